@@ -1,0 +1,336 @@
+package main.java.jsonclient.settings.ui;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import main.java.jsonclient.settings.Settings;
+import main.java.jsonclient.settings.SettingsController;
+import main.java.util.ReschedulableTimer;
+
+/**
+ * Edits the proxy settings. User edits go to the controller as a whole map, and model changes come
+ * back through update(). The two paths only stay out of each other's way because the view writes a
+ * field only when its value differs.
+ */
+public class ProxySettingsPane extends JPanel implements Observer {
+
+	private Settings model;
+	private SettingsController controller;
+
+	private JTextField urlField;
+
+	private JTextField portField;
+
+	private JRadioButton httpButton;
+
+	private JRadioButton httpsButton;
+
+	private JCheckBox authenticateCheckBox;
+
+	private JTextField nameField;
+
+	private JTextField passwordField;
+
+	private JCheckBox useProxyCheckBox;
+
+	private ReschedulableTimer timer;
+
+	public ProxySettingsPane(SettingsController controller,
+		Settings model)
+	{
+		this.controller = controller;
+		this.model = model;
+		model.addObserver(this);
+		addComponents();
+		// Fills the fields from the model's current proxy map once the components exist.
+		updateViewLater();
+	}
+
+	private void addComponents() {
+		setBorder(new TitledBorder("HTTP Proxy"));
+		JPanel panel = new JPanel();
+		panel.setLayout(new GridBagLayout());
+
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.insets = new Insets(8, 8, 8, 8);
+		constraints.gridx = 1;
+		constraints.gridy = 1;
+		constraints.weightx = 0.1;
+		constraints.anchor = GridBagConstraints.WEST;
+		JLabel urlLabel = new JLabel("URL:");
+		panel.add(urlLabel, constraints);
+
+		GridBagConstraints constraints2 = new GridBagConstraints();
+		constraints2.gridx = 2;
+		constraints2.gridy = 1;
+		constraints2.gridwidth = GridBagConstraints.REMAINDER;
+		constraints2.fill = GridBagConstraints.HORIZONTAL;
+		constraints2.insets = new Insets(8, 8, 8, 8);
+		constraints2.weightx = 0.9;
+		urlField = new JTextField();
+		urlField.getDocument().addDocumentListener(new TextFieldListener());
+		panel.add(urlField, constraints2);
+
+		constraints.gridx = 1;
+		constraints.gridy = 2;
+		JLabel portLabel = new JLabel("Port:");
+		panel.add(portLabel, constraints);
+
+		constraints2.gridx = 2;
+		constraints2.gridy = 2;
+		portField = new JTextField();
+		portField.getDocument().addDocumentListener(new TextFieldListener());
+		panel.add(portField, constraints2);
+
+		constraints.gridx = 1;
+		constraints.gridy = 3;
+
+		constraints2.gridx = 2;
+		constraints2.gridy = 3;
+
+		JPanel schemePanel = new JPanel();
+		schemePanel.setLayout(new BoxLayout(schemePanel, BoxLayout.X_AXIS));
+		ButtonGroup group = new ButtonGroup();
+		httpButton = new JRadioButton("Http");
+		httpButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				onChange();
+			}
+
+		});
+		group.add(httpButton);
+		httpsButton = new JRadioButton("Https");
+		httpsButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				onChange();
+			}
+
+		});
+		group.add(httpsButton);
+		schemePanel.add(httpButton);
+		schemePanel.add(httpsButton);
+
+		authenticateCheckBox = new JCheckBox();
+		authenticateCheckBox.addActionListener(new ActionListener() {
+
+			public void actionPerformed(ActionEvent e) {
+				onChange();
+			}
+
+		});
+		JLabel authenticateLabel = new JLabel("Authenticate");
+		JPanel authenticatePanel = new JPanel();
+		authenticatePanel.add(authenticateCheckBox);
+		authenticatePanel.add(authenticateLabel);
+
+		GridBagConstraints constraints4 = new GridBagConstraints();
+		constraints4.gridx = 2;
+		constraints4.gridy = 4;
+		constraints4.anchor = GridBagConstraints.WEST;
+		panel.add(authenticatePanel, constraints4);
+
+		constraints.gridx = 1;
+		constraints.gridy = 5;
+		JLabel nameStrLabel = new JLabel("User Name:");
+		panel.add(nameStrLabel, constraints);
+
+		constraints2.gridx = 2;
+		constraints2.gridy = 5;
+		nameField = new JTextField();
+		nameField.getDocument().addDocumentListener(new TextFieldListener());
+		panel.add(nameField, constraints2);
+
+		constraints.gridx = 1;
+		constraints.gridy = 6;
+		JLabel passwordLabel = new JLabel("Password:");
+		panel.add(passwordLabel, constraints);
+
+		constraints2.gridx = 2;
+		constraints2.gridy = 6;
+		passwordField = new JTextField();
+		passwordField.getDocument().addDocumentListener(new TextFieldListener());
+		panel.add(passwordField, constraints2);
+
+		useProxyCheckBox = new JCheckBox();
+		useProxyCheckBox.addActionListener(new ActionListener() {
+
+			public void actionPerformed(ActionEvent e) {
+				onChange();
+			}
+
+		});
+		JLabel useProxyLabel = new JLabel("Use Proxy");
+		JPanel useProxyPanel = new JPanel();
+		useProxyPanel.add(useProxyCheckBox);
+		useProxyPanel.add(useProxyLabel);
+		constraints4.gridy = 7;
+		panel.add(useProxyPanel, constraints4);
+
+		setLayout(new BorderLayout());
+		add(panel, BorderLayout.NORTH);
+	}
+
+	/**
+	 * Runs onChange later rather than inside the document notification. onChange reaches the
+	 * model, the model notifies this pane, and the pane may call setText. Swing does not allow a
+	 * document to be changed while it is notifying its listeners.
+	 */
+	private void onTextFieldChanged(DocumentEvent e) {
+		if (e.getLength() > 1) {
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					ProxySettingsPane.this.onChange();
+				}
+			});
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					ProxySettingsPane.this.onChange();
+				}
+			});
+		}
+	}
+
+	private class TextFieldListener implements DocumentListener {
+
+		public void insertUpdate(DocumentEvent e) {
+			onTextFieldChanged(e);
+		}
+
+		public void removeUpdate(DocumentEvent e) {
+			onTextFieldChanged(e);
+		}
+
+		/**
+		 * Attribute-only changes carry no new text, so they are not sent on.
+		 */
+		public void changedUpdate(DocumentEvent e) {
+			// ignore
+		}
+	}
+
+	public void update(Observable o, Object arg) {
+		updateViewLater();
+	}
+
+	@SuppressWarnings("unused")
+	private void updateView() {
+		SwingUtilities.invokeLater(new Runnable() {
+
+			public void run() {
+				ProxySettingsPane.this.updateViewLater();
+			}
+		});
+	}
+
+	private void updateViewLater() {
+		// With no proxy map in the model, the fields keep whatever they show.
+		Map proxyMap = model.getProxy();
+		if (proxyMap == null)
+			return;
+
+		Object url = proxyMap.get("Proxy URL");
+		// Text is set only when it differs from the model value. A value that came from this
+		// pane's own edit then does not re-set the field and jump the caret. Only a String model
+		// value can compare equal here.
+		if (url != null && !urlField.getText().equals(url)) {
+			urlField.setText(url.toString());
+			// setText would otherwise leave the caret wherever the replacement put it, so it is
+			// moved to the end of the text.
+			urlField.setCaretPosition(urlField.getDocument().getLength());
+		}
+
+		Object port = proxyMap.get("Proxy Port");
+		if (port != null && !portField.getText().equals(port)) {
+			portField.setText(port.toString());
+			portField.setCaretPosition(portField.getDocument().getLength());
+		}
+
+		Object scheme = proxyMap.get("Proxy Scheme");
+		// A null or unknown scheme leaves both buttons as they are. Both buttons are set
+		// explicitly even though the ButtonGroup keeps them exclusive.
+		if (Settings.ProxyScheme.http.equals(scheme) && !httpButton.isSelected())
+		{
+			httpButton.setSelected(true);
+			httpsButton.setSelected(false);
+		} else if (Settings.ProxyScheme.https.equals(scheme) && !httpsButton.isSelected())
+		{
+			httpButton.setSelected(false);
+			httpsButton.setSelected(true);
+		}
+
+		Object authenticate = proxyMap.get("Proxy Authenticate");
+		if (authenticate != null) {
+			// The value must be a Boolean; any other type throws ClassCastException.
+			if (authenticateCheckBox.isSelected() != ((Boolean) authenticate)
+				.booleanValue())
+			{
+				authenticateCheckBox.setSelected((Boolean) authenticate);
+			}
+		}
+
+		Object name = proxyMap.get("Proxy User");
+		if (name != null && !nameField.getText().equals(name)) {
+			nameField.setText(name.toString());
+			nameField.setCaretPosition(nameField.getDocument().getLength());
+		}
+
+		Object password = proxyMap.get("Proxy Password");
+		if (password != null && !passwordField.getText().equals(password)) {
+			passwordField.setText(password.toString());
+			passwordField.setCaretPosition(passwordField.getDocument().getLength());
+		}
+
+		Object useProxy = proxyMap.get("Proxy Use Proxy");
+		if (useProxy != null) {
+			if (useProxyCheckBox.isSelected() != ((Boolean) useProxy)
+				.booleanValue())
+			{
+				useProxyCheckBox.setSelected((Boolean) useProxy);
+			}
+		}
+	}
+
+	private void onChange() {
+		// The keys must match the ones read in updateViewLater. LinkedHashMap keeps them in the
+		// order they are put.
+		Map proxyMap = new LinkedHashMap();
+		proxyMap.put("Proxy URL", urlField.getText());
+		proxyMap.put("Proxy Port", portField.getText());
+		// If neither button is selected, for example before the model supplied a scheme, https is
+		// reported.
+		proxyMap.put(
+			"Proxy Scheme",
+			httpButton.isSelected() ? Settings.ProxyScheme.http : Settings.ProxyScheme.https);
+		proxyMap.put("Proxy Authenticate", authenticateCheckBox
+			.isSelected());
+		proxyMap.put("Proxy User", nameField.getText());
+		proxyMap.put("Proxy Password", passwordField.getText());
+		proxyMap.put("Proxy Use Proxy", useProxyCheckBox.isSelected());
+		// Every change sends all fields, not only the one that changed.
+		controller.setProxy(proxyMap);
+
+	}
+}
