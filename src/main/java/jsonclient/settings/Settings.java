@@ -243,8 +243,7 @@ public class Settings extends ListModel<Setting> {
     }
 
     /**
-     * The password is decrypted in the stored map itself, so the setting holds plain text until
-     * setProxy encrypts it again.
+     * The password is decrypted in a copy of the stored map, so the setting keeps it encrypted.
      */
     public Map<String, Object> getProxy() {
         Map<String, Object> proxy;

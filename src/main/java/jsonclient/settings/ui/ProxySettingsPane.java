@@ -271,11 +271,12 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		Object scheme = proxyMap.get("Proxy Scheme");
 		// A null or unknown scheme leaves both buttons as they are. Both buttons are set
 		// explicitly even though the ButtonGroup keeps them exclusive.
-		if (Settings.ProxyScheme.http.equals(scheme) && !httpButton.isSelected())
+		// Compared by name: a scheme read back from the settings file is a String.
+		if (Settings.ProxyScheme.http.name().equals(String.valueOf(scheme)) && !httpButton.isSelected())
 		{
 			httpButton.setSelected(true);
 			httpsButton.setSelected(false);
-		} else if (Settings.ProxyScheme.https.equals(scheme) && !httpsButton.isSelected())
+		} else if (Settings.ProxyScheme.https.name().equals(String.valueOf(scheme)) && !httpsButton.isSelected())
 		{
 			httpButton.setSelected(false);
 			httpsButton.setSelected(true);

@@ -5,6 +5,7 @@ import java.util.Observable;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DropMode;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JTable;
@@ -67,7 +68,11 @@ public class QueriesPane extends ListPane {
 	 */
 	@Override
 	protected JTable createTable() {
-		return new QueryTable(new QueryTableModel());
+		JTable table = new QueryTable(new QueryTableModel());
+		table.setDragEnabled(true);
+		table.setDropMode(DropMode.INSERT_ROWS);
+		table.setTransferHandler(new QueryTransferHandler(table));
+		return table;
 	}
 
 	/* (non-Javadoc)
