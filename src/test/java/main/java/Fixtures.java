@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
  * Helpers shared by the tests: the event dispatch thread, waiting, a temporary user home and small
  * HTTP servers on 127.0.0.1.
  */
-public class TestUtils {
+public class Fixtures {
 
 	public interface EdtTask {
 		void run() throws Exception;
