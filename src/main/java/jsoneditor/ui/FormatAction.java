@@ -33,7 +33,8 @@ public class FormatAction extends TextAction {
 			JsonElement json = new GsonBuilder().setStrictness(Strictness.STRICT).create()
 					.fromJson(target.getText(), JsonElement.class);
 			if (json != null) {
-				String formatted = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(json);
+				String formatted = new GsonBuilder().setPrettyPrinting().serializeNulls()
+						.disableHtmlEscaping().create().toJson(json);
 				AbstractDocument doc = (AbstractDocument) target.getDocument();
 				doc.replace(0, doc.getLength(), formatted, null);
 			}
