@@ -36,15 +36,15 @@ public class QueryTable extends JTable {
 		// sizing of the columns
 		TableColumn col = this.getColumnModel().getColumn(column);
 
-		// The width pins below override the measured min and max: column 1 is capped at 8 px and
-		// column 0 is fixed at 17 px. The min field is shared, so column 1's minimum can come from
-		// column 0.
+		// The width pins below override the measured min and max: column 1 is capped at 12 px, room
+		// for the "*" marker, and column 0 is fixed at 17 px. The min field is shared, so column 1's
+		// minimum can come from column 0.
 		if (column == 1) {
 			int width = c.getPreferredSize().width;
 			
 			min = Math.min(width, min);
 			max = Math.max(width, max);
-			max = 8;
+			max = 12;
 			col.setMinWidth(min);
 			col.setPreferredWidth(max);						
 			col.setMaxWidth(max);
