@@ -72,6 +72,8 @@ public class QueriesPane extends ListPane {
 		table.setDragEnabled(true);
 		table.setDropMode(DropMode.INSERT_ROWS);
 		table.setTransferHandler(new QueryTransferHandler(table));
+		// A key typed in the list would start editing the name and never reach the menu's Delete.
+		table.putClientProperty("JTable.autoStartsEdit", Boolean.FALSE);
 		return table;
 	}
 
