@@ -129,6 +129,7 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		group.add(httpsButton);
 		schemePanel.add(httpButton);
 		schemePanel.add(httpsButton);
+		panel.add(schemePanel, constraints2);
 
 		authenticateCheckBox = new JCheckBox();
 		authenticateCheckBox.addActionListener(new ActionListener() {
