@@ -272,8 +272,8 @@ public class Settings extends ListModel<Setting> {
             setting = new Setting(PROXY_PROPERTY);
             addItem(setting);
         }
-        // The password is encrypted and an event fired only when the map differs; save runs in
-        // both cases.
+        // The password is encrypted and an event fired only when the map differs. Nothing is saved
+        // here: the dialog's Ok saves, and its Cancel reads the file again.
         if (!setting.getValue().equals(proxyMap)) {
             String password = (String) proxyMap.get(PROXY_PASSWORD_PROPERTY);
             if (password != null && password.length() != 0) {
@@ -287,7 +287,6 @@ public class Settings extends ListModel<Setting> {
             setting.setValue(proxyMap);
             firePropertyChange(SettingsEvent.Type.proxy);
         }
-        save();
     }
 
     private void firePropertyChange(SettingsEvent.Type type) {
