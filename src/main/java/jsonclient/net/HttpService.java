@@ -246,12 +246,14 @@ public class HttpService implements Observer {
 
 	private void addRequestContent(String content, HttpEntityEnclosingRequestBase request)
 			throws UnsupportedEncodingException {
-		request.setEntity(new StringEntity(content));
+		request.setEntity(new StringEntity(content, "UTF-8"));
 	}
 
 	private Response convertResponse(HttpResponse httpResponse) throws IOException {
 		String contentType = getContentType(httpResponse);
-		String content = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		// A response without a body (204, 304) has no entity.
+		String content = httpResponse.getEntity() == null ? ""
+				: EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		return new Response(contentType, content, true, httpResponse.getStatusLine().getStatusCode());
 	}
 
