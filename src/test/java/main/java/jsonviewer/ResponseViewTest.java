@@ -1,0 +1,132 @@
+package main.java.jsonviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import main.java.Fixtures;
+import main.java.jsonclient.model.QueryModel;
+import main.java.jsonclient.model.Response;
+import main.java.jsonclient.ui.output.OutputPane;
+import net.boplicity.xmleditor.XmlEditorKit;
+
+public class ResponseViewTest {
+	private static final String JSON = "{\"a\": 1, \"b\": [true, {\"c\": \"x\"}]}";
+	private static final String NOTICE = "Content is too long to display";
+
+	private QueryModel model;
+	private OutputPane pane;
+
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.onEdt(() -> {
+			model = new QueryModel();
+			pane = new OutputPane(model);
+		});
+	}
+
+	private void show(String contentType, String body) throws Exception {
+		Response response = body == null ? null : new Response(contentType, body, true, 200);
+		Fixtures.onEdt(() -> model.setOutput(model.getCurrentItem(), response));
+	}
+
+	private static <T> List<T> find(Component component, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	private static String text(TreeNode node, int... path) {
+		for (int index : path) {
+			node = node.getChildAt(index);
+		}
+		return node.toString();
+	}
+
+	@Test
+	public void builderNestsMembersAndElementsAndNeverThrows() {
+		JsonTreeNode root = JsonNodeBuilder.jsonStringToNode(JSON);
+		assertEquals(2, root.getChildCount());
+		assertEquals("a: 1", text(root, 0));
+		assertEquals("b: [2]", text(root, 1));
+		assertEquals("0: true", text(root, 1, 0));
+		assertEquals("c: \"x\"", text(root, 1, 1, 0));
+
+		for (String bad : new String[] { "{\"a\": ", "<html>oops</html>", "" }) {
+			JsonTreeNode node = JsonNodeBuilder.jsonStringToNode(bad);
+			assertTrue(node.isLeaf());
+			assertTrue(node.toString().contains("JSON"));
+		}
+	}
+
+	@Test
+	public void prettyShowsJsonAsTreeWithTopLevelsOpen() throws Exception {
+		show("application/json; charset=UTF-8", JSON);
+		Fixtures.onEdt(() -> {
+			JTree tree = find(pane.getComponentAt(0), JTree.class).get(0);
+			assertEquals("a: 1", text((TreeNode) tree.getModel().getRoot(), 0));
+			assertEquals(5, tree.getRowCount());
+		});
+	}
+
+	@Test
+	public void prettyShowsXmlThroughTheXmlKitAndLongBodiesAsNotice() throws Exception {
+		String xml = "<a href=\"x\"><!-- c --></a>";
+		show("text/xml", xml);
+		Fixtures.onEdt(() -> {
+			JEditorPane text = find(pane.getComponentAt(0), JEditorPane.class).get(0);
+			assertTrue(text.getEditorKit() instanceof XmlEditorKit);
+			assertEquals(xml, text.getText());
+			assertEquals(xml, find(pane.getComponentAt(1), JEditorPane.class).get(0).getText());
+		});
+
+		show("text/plain", "x".repeat(200001));
+		Fixtures.onEdt(() -> {
+			List<JEditorPane> texts = find(pane, JEditorPane.class);
+			assertEquals(2, texts.size());
+			for (JEditorPane text : texts) {
+				assertTrue(text.getText().startsWith(NOTICE));
+			}
+		});
+	}
+
+	@Test
+	public void saveAttachmentFollowsTheResponse() throws Exception {
+		List<JButton> buttons = new ArrayList<>();
+		Fixtures.onEdt(() -> {
+			for (JButton button : find(pane, JButton.class)) {
+				if ("Save Attachment".equals(button.getToolTipText())) {
+					buttons.add(button);
+				}
+			}
+		});
+		assertEquals(2, buttons.size());
+		for (String body : new String[] { null, "{}", null }) {
+			show("application/json", body);
+			Fixtures.onEdt(() -> {
+				for (JButton button : buttons) {
+					assertEquals(body != null, button.isEnabled());
+				}
+			});
+		}
+	}
+}
