@@ -140,11 +140,14 @@ public class QueryController extends ListController {
 	public void open(File file) {
 		if(file != null) {
 			log.finer("Opening " + file.getPath());
+			File openFile = queryModel.getFile();
 			
 			try {
 				queryModel.load(file);
 				settings.setCurrentFile(file.getPath());
 			} catch(Exception e) {
+				// The model remembers a file before reading it: saves keep going to the open one.
+				queryModel.setFile(openFile);
 				JOptionPane.showMessageDialog(UIUtils.getMainFrame(), 
 						"Unable to open file, it may be missing or corrupted.");
 				log.log(Level.SEVERE, "Unable to load recent file.", e);
