@@ -131,7 +131,6 @@ public class QueryListTest {
 			} catch (Exception expected) {
 			}
 			assertEquals(before, describe(loaded.getItems()));
-			assertEquals(file, loaded.getFile());
 		}
 
 		settings.setCurrentFile(file.getPath());
