@@ -1,0 +1,82 @@
+package main.java.jsonclient.net;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import main.java.Fixtures;
+import main.java.jsonclient.settings.Settings;
+
+public class HttpServiceProxyTest {
+
+	private String home;
+	private HttpServer proxy;
+	private HttpServer target;
+	private List<String> seen = Collections.synchronizedList(new ArrayList<>());
+
+	@Before
+	public void setUp() throws Exception {
+		home = System.getProperty("user.home");
+		Fixtures.newUserHome();
+		proxy = Fixtures.startServer(exchange -> {
+			String auth = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
+			seen.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Host") + " " + auth);
+			if (auth == null) {
+				exchange.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"x\"");
+				Fixtures.respond(exchange, 407, "text/plain", "auth");
+			} else {
+				Fixtures.respond(exchange, 200, "text/plain", "via proxy");
+			}
+		});
+		target = Fixtures.startServer(exchange -> Fixtures.respond(exchange, 200, "text/plain", "direct"));
+	}
+
+	@After
+	public void tearDown() {
+		proxy.stop(0);
+		target.stop(0);
+		System.setProperty("user.home", home);
+	}
+
+	@Test
+	public void sendsThroughProxyWithCredentialsOnlyWhileUseProxyIsOn() throws Exception {
+		Settings settings = new Settings();
+		HttpService service = new HttpService(settings);
+		String url = Fixtures.url(target, "/data");
+		settings.setProxy(proxy(true));
+
+		assertEquals("via proxy", service.doGet(url, new LinkedHashMap<>()).getContent());
+		String host = url.substring("http://".length(), url.length() - "/data".length());
+		String credentials = Base64.getEncoder().encodeToString("user:secret".getBytes(StandardCharsets.UTF_8));
+		assertEquals(List.of(url + " " + host + " null", url + " " + host + " Basic " + credentials), seen);
+
+		settings.setProxy(proxy(false));
+		assertEquals("direct", service.doGet(url, new LinkedHashMap<>()).getContent());
+		assertEquals(2, seen.size());
+		service.shutdown();
+	}
+
+	private Map<String, Object> proxy(boolean use) {
+		Map<String, Object> map = new LinkedHashMap<>();
+		map.put(Settings.PROXY_URL_PROPERTY, "127.0.0.1");
+		map.put(Settings.PROXY_PORT_PROPERTY, String.valueOf(proxy.getAddress().getPort()));
+		map.put(Settings.PROXY_SCHEME_PROPERTY, Settings.ProxyScheme.http);
+		map.put(Settings.PROXY_AUTHENTICATE_PROPERTY, true);
+		map.put(Settings.PROXY_USER_PROPERTY, "user");
+		map.put(Settings.PROXY_PASSWORD_PROPERTY, "secret");
+		map.put(Settings.PROXY_USE_PROXY_PROPERTY, use);
+		return map;
+	}
+}
