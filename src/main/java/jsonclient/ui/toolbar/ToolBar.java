@@ -54,6 +54,11 @@ public class ToolBar extends JPanel {
             if (component instanceof JToolBar) {
                 JToolBar toolBar = (JToolBar) component;
                 toolBar.setFloatable(false);
+                // Buttons leave the keyboard focus where it is, so that the focus-driven actions
+                // reach the focused editor.
+                for (Component button : toolBar.getComponents()) {
+                    button.setFocusable(false);
+                }
                 // With 5 components (file 0, edit 1, query 2, env 3, filler 4) the bound is 2, so
                 // only the file and edit bars gain a separator. Adding or reordering components
                 // shifts which bars get one.
