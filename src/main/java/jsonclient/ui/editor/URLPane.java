@@ -7,6 +7,8 @@ import java.awt.event.ActionListener;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.Action;
+import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -25,6 +27,8 @@ import main.java.jsonclient.model.Query;
 import main.java.jsonclient.model.QueryModel;
 import main.java.jsonclient.net.HttpService;
 import main.java.jsonclient.net.HttpService.HttpMethod;
+import main.java.jsonclient.ui.action.RedoAction;
+import main.java.jsonclient.ui.action.UndoAction;
 import main.java.ui.SingleLineTextPane;
 import main.java.undo.UndoableDocument;
 import main.java.util.ReschedulableTimer;
@@ -80,6 +84,12 @@ public class URLPane extends JPanel {
 	private void addUrlField() {
 		urlField = new SingleLineTextPane();
 		urlField.setEditorKit(new VariableEditorKit(variableModel));
+		// The Edit menu's Undo and Redo run these through the focused field's action map.
+		ActionMap map = urlField.getActionMap();
+		Action undoAction = new UndoAction();
+		map.put(undoAction.getValue(Action.NAME), undoAction);
+		Action redoAction = new RedoAction();
+		map.put(redoAction.getValue(Action.NAME), redoAction);
 		urlField.getDocument().addDocumentListener(new DocumentListener(){
 			public void insertUpdate(DocumentEvent e) {
 				onUrlChanged(e);
