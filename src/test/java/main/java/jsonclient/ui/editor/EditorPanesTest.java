@@ -1,0 +1,195 @@
+package main.java.jsonclient.ui.editor;
+
+import static org.junit.Assert.*;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import main.java.Fixtures;
+import main.java.jsonclient.controller.QueryController;
+import main.java.jsonclient.model.Query;
+import main.java.jsonclient.model.QueryModel;
+import main.java.jsonclient.net.HttpService;
+import main.java.jsonclient.settings.Settings;
+import main.java.jsonclient.ui.action.FocusDrivenActions;
+import main.java.jsoneditor.ui.JsonEditorKit;
+import main.java.jsoneditor.ui.JsonView;
+import main.java.jsoneditor.ui.status.EditorStatusPane;
+import main.java.ui.SingleLineTextPane;
+import main.java.variables.model.VariableModel;
+
+public class EditorPanesTest {
+
+	private String home;
+	private QueryModel model;
+	private URLPane urlPane;
+	private HeadersPane headersPane;
+	private ContentEditorPane contentPane;
+	private JFrame frame;
+
+	@Before
+	public void setUp() throws Exception {
+		home = System.getProperty("user.home");
+		Fixtures.newUserHome();
+		Fixtures.onEdt(() -> {
+			model = new QueryModel();
+			VariableModel variables = new VariableModel();
+			Settings settings = new Settings();
+			QueryController controller = new QueryController(model, variables, new HttpService(settings), settings);
+			urlPane = new URLPane(model, controller, variables);
+			headersPane = new HeadersPane(model, controller, variables);
+			contentPane = new ContentEditorPane(model, controller, variables);
+		});
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Fixtures.onEdt(() -> {
+			if (frame != null) {
+				frame.dispose();
+			}
+		});
+		System.setProperty("user.home", home);
+	}
+
+	private static <T> T find(Container parent, Class<T> type) {
+		for (Component child : parent.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child)
+					: child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void run(JTextComponent editor, String action) {
+		editor.getActionMap().get(action).actionPerformed(new ActionEvent(editor, 0, action));
+	}
+
+	private static void focus(JTextPane editor) throws Exception {
+		Fixtures.onEdt(() -> editor.requestFocus());
+		Fixtures.waitUntil(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager()
+				.getPermanentFocusOwner() == editor);
+	}
+
+	@Test
+	public void editsReachTheRequestAndStayWithIt() throws Exception {
+		Query first = model.getCurrentItem();
+		Fixtures.onEdt(() -> {
+			model.setChanged(first, false);
+			JTextPane url = find(urlPane, SingleLineTextPane.class);
+			url.getDocument().insertString(0, "http://h\nost", null);
+			run(url, "insert-break");
+			url.replaceSelection("/");
+			find(urlPane, JComboBox.class).setSelectedItem(HttpService.HttpMethod.POST);
+			JTextPane headers = find(headersPane, JTextPane.class);
+			headers.getDocument().insertString(headers.getDocument().getLength(), "X-A: 1", null);
+			find(contentPane, JTextPane.class).replaceSelection("[1]");
+		});
+		Fixtures.waitUntil(() -> first.getUrl().equals("http://host/") && first.getContent().equals("[1]")
+				&& first.getHeaders().endsWith("X-A: 1"));
+		assertEquals("POST", first.getMethod());
+		assertTrue(first.isChanged());
+		Fixtures.onEdt(() -> model.addItem());
+		Fixtures.onEdt(() -> model.select(new int[] { 0 }));
+		Fixtures.onEdt(() -> {
+			assertEquals("http://host/", find(urlPane, SingleLineTextPane.class).getText());
+			assertTrue(find(headersPane, JTextPane.class).getText().endsWith("X-A: 1"));
+			assertEquals("[1]", find(contentPane, JTextPane.class).getText());
+		});
+	}
+
+	@Test
+	public void contentIsShownAsJsonOrTextWithTheSameText() throws Exception {
+		Fixtures.onEdt(() -> find(contentPane, JTextPane.class).replaceSelection("{\"a\": 1}"));
+		Fixtures.waitUntil(() -> model.getCurrentItem().getContent().equals("{\"a\": 1}"));
+		Fixtures.onEdt(() -> model.setContentType("text/plain"));
+		Fixtures.onEdt(() -> {
+			JTextPane editor = find(contentPane, JTextPane.class);
+			assertEquals("text/plain", editor.getEditorKit().getContentType());
+			assertEquals("{\"a\": 1}", editor.getText());
+			model.setContentType("application/json");
+		});
+		Fixtures.onEdt(() -> {
+			JTextPane editor = find(contentPane, JTextPane.class);
+			assertTrue(editor.getEditorKit() instanceof JsonEditorKit);
+			assertTrue(editor.getUI().getRootView(editor).getView(0) instanceof JsonView);
+			editor.setSize(300, 50);
+			editor.paint(new BufferedImage(300, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
+			run(editor, "undo");
+			assertEquals("{\"a\": 1}", editor.getText());
+		});
+	}
+
+	@Test
+	public void loadedRequestLeavesNothingToUndo() throws Exception {
+		Fixtures.onEdt(() -> model.setUrl("http://a"));
+		Fixtures.onEdt(() -> {
+			model.addItem();
+			model.setHeaders("");
+		});
+		Fixtures.onEdt(() -> {
+			JTextPane url = find(urlPane, SingleLineTextPane.class);
+			JTextPane headers = find(headersPane, JTextPane.class);
+			run(url, "undo");
+			run(headers, "undo");
+			assertEquals("", url.getText());
+			assertEquals("", headers.getText());
+		});
+	}
+
+	@Test
+	public void editActionsActOnTheFocusedEditor() throws Exception {
+		JTextPane[] editors = new JTextPane[2];
+		Fixtures.onEdt(() -> {
+			frame = new JFrame();
+			frame.add(headersPane, BorderLayout.NORTH);
+			frame.add(contentPane);
+			frame.setSize(400, 300);
+			frame.setVisible(true);
+			editors[0] = find(contentPane, JTextPane.class);
+			editors[1] = find(headersPane, JTextPane.class);
+			editors[0].replaceSelection("{\"a\":1}");
+		});
+		focus(editors[0]);
+		Fixtures.onEdt(() -> FocusDrivenActions.format().actionPerformed(new ActionEvent(frame, 0, "")));
+		Fixtures.waitUntil(() -> model.getCurrentItem().getContent().equals("{\n  \"a\": 1\n}"));
+		Fixtures.onEdt(() -> {
+			FocusDrivenActions.undo().actionPerformed(new ActionEvent(frame, 0, ""));
+			assertEquals("{\"a\":1}", editors[0].getText());
+		});
+		focus(editors[1]);
+		Fixtures.onEdt(() -> {
+			String headers = editors[1].getText();
+			FocusDrivenActions.format().actionPerformed(new ActionEvent(frame, 0, ""));
+			FocusDrivenActions.undo().actionPerformed(new ActionEvent(frame, 0, ""));
+			assertEquals(headers, editors[1].getText());
+		});
+	}
+
+	@Test
+	public void editorStatusFollowsTheCaret() throws Exception {
+		Fixtures.onEdt(() -> {
+			JTextPane editor = find(contentPane, JTextPane.class);
+			EditorStatusPane status = new EditorStatusPane(editor);
+			editor.replaceSelection("{\n  \"a\": 1\n}");
+			editor.setCaretPosition(5);
+			assertEquals("Ln 2, Col 4", find(status, JLabel.class).getText());
+		});
+	}
+}
