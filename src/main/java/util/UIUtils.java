@@ -4,16 +4,17 @@ import java.awt.Frame;
 
 import javax.swing.JFrame;
 
+import main.java.jsonclient.ui.MainFrame;
+
 public class UIUtils {
 
 	/**
-	 * The application's main window, or null before it is made displayable. Only a JFrame counts,
-	 * so Swing's hidden owner frame of ownerless dialogs is never returned.
+	 * The application's main window, or null before it is made displayable.
 	 */
 	public static JFrame getMainFrame() {
 		JFrame mainFrame = null;
 		for (Frame frame : Frame.getFrames()) {
-			if (frame instanceof JFrame && frame.isDisplayable()) {
+			if (frame instanceof MainFrame && frame.isDisplayable()) {
 				mainFrame = (JFrame) frame;
 			}
 		}

@@ -47,20 +47,28 @@ public class VariableView extends PlainView {
 		}
 	}
 
+	/**
+	 * The colours are worked out on the whole line, since the part drawn may begin or end inside
+	 * a token, next to a selection.
+	 */
 	@Override
 	protected float drawUnselectedText(Graphics2D g, float x, float y, int p0, int p1)
 			throws BadLocationException {
+		Element line = getElement().getElement(getElement().getElementIndex(p0));
+		int lineStart = line.getStartOffset();
+		int lineEnd = Math.min(line.getEndOffset(), getDocument().getLength());
 		Segment segment = new Segment();
-		getDocument().getText(p0, p1 - p0, segment);
-		Color[] colors = new Color[p1 - p0];
+		getDocument().getText(lineStart, lineEnd - lineStart, segment);
+		Color[] colors = new Color[segment.count];
 		colorText(segment.toString(), colors);
 		Color foreground = getContainer().getForeground();
-		int start = 0;
-		for (int i = 1; i <= colors.length; i++) {
-			if (i == colors.length || colors[i] != colors[start]) {
-				g.setColor(colors[start] == null ? foreground : colors[start]);
-				getDocument().getText(p0 + start, i - start, segment);
-				x = Utilities.drawTabbedText(segment, x, y, g, this, p0 + start);
+		int start = p0;
+		for (int i = p0 + 1; i <= p1; i++) {
+			if (i == p1 || colors[i - lineStart] != colors[start - lineStart]) {
+				Color color = colors[start - lineStart];
+				g.setColor(color == null ? foreground : color);
+				getDocument().getText(start, i - start, segment);
+				x = Utilities.drawTabbedText(segment, x, y, g, this, start);
 				start = i;
 			}
 		}
