@@ -213,9 +213,11 @@ public abstract class ListModel<T extends ListItem> extends Model {
 			return;
 		}
 		List<T> stored = file.exists() ? getStorage().load(file) : new ArrayList<T>();
+		int index = indexOf(stored, current.getId());
 		current.setChanged(false);
 		T copy = (T) current.getCopy();
-		int index = indexOf(stored, current.getId());
+		// The selection stored in the file stays as it was.
+		copy.setSelected(index >= 0 && stored.get(index).isSelected());
 		if (index < 0) {
 			stored.add(copy);
 		} else {
