@@ -43,10 +43,6 @@ public class Setting implements ListItem {
 		this.name = name;
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	public void setType(Type type) {
 		this.type = type;
 	}
