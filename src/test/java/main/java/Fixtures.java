@@ -10,6 +10,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.ExternalResource;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -60,12 +62,28 @@ public class Fixtures {
 	}
 
 	/**
-	 * Points user.home at a new temporary folder and returns it.
+	 * Points user.home at a new temporary folder for each test and gives the old one back after
+	 * it.
 	 */
-	public static File newUserHome() throws IOException {
-		File home = Files.createTempDirectory("jsonclient-home").toFile();
-		System.setProperty("user.home", home.getPath());
-		return home;
+	public static class UserHome extends ExternalResource {
+		private String previous;
+		private File folder;
+
+		@Override
+		protected void before() throws IOException {
+			previous = System.getProperty("user.home");
+			folder = Files.createTempDirectory("jsonclient-home").toFile();
+			System.setProperty("user.home", folder.getPath());
+		}
+
+		@Override
+		protected void after() {
+			System.setProperty("user.home", previous);
+		}
+
+		public File getFolder() {
+			return folder;
+		}
 	}
 
 	/**

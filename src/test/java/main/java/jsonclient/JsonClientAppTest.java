@@ -9,8 +9,7 @@ import java.awt.Container;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -19,21 +18,11 @@ import main.java.util.UIUtils;
 
 public class JsonClientAppTest {
 
-	private String home;
-
-	@Before
-	public void setUp() {
-		home = System.getProperty("user.home");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("user.home", home);
-	}
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 
 	@Test
 	public void startShowsMainFrameWithOneSelectedNewRequest() throws Exception {
-		Fixtures.newUserHome();
 		JsonClientApp.main(new String[0]);
 		Fixtures.waitUntil(() -> UIUtils.getMainFrame() != null && UIUtils.getMainFrame().isShowing());
 		Fixtures.onEdt(() -> {

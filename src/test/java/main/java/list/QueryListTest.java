@@ -16,8 +16,8 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JTable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -31,24 +31,18 @@ import main.java.variables.model.VariableModel;
 
 public class QueryListTest {
 
-	private String oldHome;
-	private File home;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
+
 	private Settings settings;
 	private QueryModel model;
 	private QueryController controller;
 
 	@Before
 	public void setUp() throws Exception {
-		oldHome = System.getProperty("user.home");
-		home = Fixtures.newUserHome();
 		settings = new Settings();
 		model = new QueryModel();
 		controller = new QueryController(model, new VariableModel(), new HttpService(new Settings()), settings);
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("user.home", oldHome);
 	}
 
 	@Test
@@ -66,7 +60,7 @@ public class QueryListTest {
 			table.setRowSelectionInterval(0, 0);
 			assertSame(first, model.getCurrentItem());
 
-			model.setFile(new File(home, "requests.json"));
+			model.setFile(new File(userHome.getFolder(), "requests.json"));
 			model.save();
 			assertEquals("", table.getValueAt(0, 1));
 			table.setValueAt("Renamed", 0, 2);
@@ -89,7 +83,7 @@ public class QueryListTest {
 
 	@Test
 	public void droppedRowMovesRequestInListFileAndSelection() throws Exception {
-		File file = new File(home, "requests.json");
+		File file = new File(userHome.getFolder(), "requests.json");
 		Fixtures.onEdt(() -> {
 			JTable table = new QueriesPane(model, controller).table;
 			controller.addItem();
@@ -112,7 +106,7 @@ public class QueryListTest {
 
 	@Test
 	public void saveAllLoadNewAndRejectFilesThatAreNoRequestList() throws Exception {
-		File file = new File(home, "folder/requests.json");
+		File file = new File(userHome.getFolder(), "folder/requests.json");
 		model.addItem();
 		model.setUrl("http://127.0.0.1/a");
 		model.setFile(file);
@@ -123,7 +117,7 @@ public class QueryListTest {
 
 		List<String> before = describe(loaded.getItems());
 		for (String text : new String[] { "{\"a\":1}", "not a list" }) {
-			File bad = new File(home, "bad.json");
+			File bad = new File(userHome.getFolder(), "bad.json");
 			Files.write(bad.toPath(), text.getBytes("UTF-8"));
 			try {
 				loaded.load(bad);
@@ -143,7 +137,7 @@ public class QueryListTest {
 
 	@Test
 	public void saveAndRevertOneRequest() throws Exception {
-		File file = new File(home, "requests.json");
+		File file = new File(userHome.getFolder(), "requests.json");
 		model.addItem();
 		model.setFile(file);
 		model.save();

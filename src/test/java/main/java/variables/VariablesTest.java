@@ -11,8 +11,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,18 +30,8 @@ import main.java.variables.ui.VariablesPane;
 
 public class VariablesTest {
 
-	private String home;
-
-	@Before
-	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		Fixtures.newUserHome();
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("user.home", home);
-	}
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 
 	@Test
 	public void okSavesTheEditedVariablesAndCancelDropsLaterEdits() throws Exception {

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +26,8 @@ import main.java.jsonclient.settings.Settings;
 import main.java.variables.model.VariableModel;
 
 public class QueryRunTest {
-	private String oldHome;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 	private HttpServer server;
 	private HttpService http;
 	private QueryModel model;
@@ -33,8 +35,6 @@ public class QueryRunTest {
 
 	@Before
 	public void setUp() throws Exception {
-		oldHome = System.getProperty("user.home");
-		Fixtures.newUserHome();
 		Fixtures.onEdt(() -> {
 			Settings settings = new Settings();
 			http = new HttpService(settings);
@@ -49,7 +49,6 @@ public class QueryRunTest {
 			server.stop(0);
 		}
 		http.shutdown();
-		System.setProperty("user.home", oldHome);
 	}
 
 	private Query run(String method, String url, String headers, String content) throws Exception {

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,15 +22,14 @@ import main.java.jsonclient.settings.Settings;
 
 public class HttpServiceProxyTest {
 
-	private String home;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 	private HttpServer proxy;
 	private HttpServer target;
 	private List<String> seen = Collections.synchronizedList(new ArrayList<>());
 
 	@Before
 	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		Fixtures.newUserHome();
 		proxy = Fixtures.startServer(exchange -> {
 			String auth = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
 			seen.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Host") + " " + auth);
@@ -47,7 +47,6 @@ public class HttpServiceProxyTest {
 	public void tearDown() {
 		proxy.stop(0);
 		target.stop(0);
-		System.setProperty("user.home", home);
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -22,21 +22,15 @@ import main.java.jsonclient.settings.ui.SettingsPane;
 
 public class SettingsPaneTest {
 
-	private String home;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 	private SettingsPane pane;
-
-	@Before
-	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		Fixtures.newUserHome();
-	}
 
 	@After
 	public void tearDown() throws Exception {
 		if (pane != null) {
 			Fixtures.onEdt(() -> pane.dispose());
 		}
-		System.setProperty("user.home", home);
 	}
 
 	@Test

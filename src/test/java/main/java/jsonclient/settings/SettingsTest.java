@@ -9,8 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -19,18 +19,13 @@ import main.java.util.Version;
 
 public class SettingsTest {
 
-	private String home;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 	private File dataDir;
 
 	@Before
 	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		dataDir = new File(Fixtures.newUserHome(), ".jsonclient");
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("user.home", home);
+		dataDir = new File(userHome.getFolder(), ".jsonclient");
 	}
 
 	@Test

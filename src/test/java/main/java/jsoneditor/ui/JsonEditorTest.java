@@ -9,8 +9,7 @@ import javax.swing.Action;
 import javax.swing.JTextPane;
 import javax.swing.text.PlainDocument;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -19,18 +18,8 @@ import main.java.variables.ui.editor.VariableView;
 
 public class JsonEditorTest {
 
-	private String home;
-
-	@Before
-	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		Fixtures.newUserHome();
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("user.home", home);
-	}
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 
 	@Test
 	public void viewColoursEachKindOfToken() {

@@ -17,6 +17,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -34,7 +35,8 @@ import main.java.variables.model.VariableModel;
 
 public class EditorPanesTest {
 
-	private String home;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 	private QueryModel model;
 	private URLPane urlPane;
 	private HeadersPane headersPane;
@@ -43,8 +45,6 @@ public class EditorPanesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		Fixtures.newUserHome();
 		Fixtures.onEdt(() -> {
 			model = new QueryModel();
 			VariableModel variables = new VariableModel();
@@ -63,7 +63,6 @@ public class EditorPanesTest {
 				frame.dispose();
 			}
 		});
-		System.setProperty("user.home", home);
 	}
 
 	private static <T> T find(Container parent, Class<T> type) {

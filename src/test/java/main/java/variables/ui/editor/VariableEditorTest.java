@@ -12,8 +12,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
 import javax.swing.MenuSelectionManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
@@ -22,19 +22,13 @@ import main.java.variables.model.VariableModel;
 
 public class VariableEditorTest {
 
-	private String home;
+	@Rule
+	public final Fixtures.UserHome userHome = new Fixtures.UserHome();
 	private VariableModel model;
 
 	@Before
 	public void setUp() throws Exception {
-		home = System.getProperty("user.home");
-		Fixtures.newUserHome();
 		model = new VariableModel();
-	}
-
-	@After
-	public void tearDown() {
-		System.setProperty("user.home", home);
 	}
 
 	@Test
