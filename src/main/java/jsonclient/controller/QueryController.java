@@ -81,13 +81,15 @@ public class QueryController extends ListController {
 	}
 	
 	/**
-	 * If the user cancels the dialog, the model's file is set to null before the save is
-	 * attempted.
+	 * With no file yet, a save dialog is shown; cancelling it aborts the save. A chosen path is
+	 * stored as the current file.
 	 */
 	public void saveQuery() {
 		if(queryModel.getFile() == null) {
 			File file = chooseFile(JFileChooser.SAVE_DIALOG);
+			if(file == null) return;
 			queryModel.setFile(file);
+			settings.setCurrentFile(file.getPath());
 		}
 		queryModel.saveCurrentItem();
 	}

@@ -159,6 +159,17 @@ public class QueryModel extends ListModel<Query> {
 		return new ListStorage<Query>(new TypeToken<List<Query>>() {}.getType());
 	}
 	
+	/**
+	 * A removal that empties the list adds a new request, as reset does.
+	 */
+	@Override
+	public void removeSelectedItems() {
+		super.removeSelectedItems();
+		if (items.isEmpty()) {
+			addItem();
+		}
+	}
+
 	@Override
 	public void reset() {
 		super.reset();

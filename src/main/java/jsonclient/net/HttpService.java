@@ -341,8 +341,12 @@ public class HttpService implements Observer {
 		String scheme = proxy.get("Proxy Scheme").toString();
 		String user = (String) proxy.get("Proxy User");
 		String password = (String) proxy.get("Proxy Password");
-		client.getParams().setParameter("http.route.default-proxy", new HttpHost(url, port, "http"));
-		client.getCredentialsProvider().setCredentials(new AuthScope(url, port), 
-				new UsernamePasswordCredentials(user, password));
+		Boolean authenticate = (Boolean) proxy.get("Proxy Authenticate");
+		client.getParams().setParameter("http.route.default-proxy", new HttpHost(url, port, scheme));
+		client.getCredentialsProvider().clear();
+		if(authenticate != null && authenticate) {
+			client.getCredentialsProvider().setCredentials(new AuthScope(url, port), 
+					new UsernamePasswordCredentials(user, password));
+		}
 	}
 }

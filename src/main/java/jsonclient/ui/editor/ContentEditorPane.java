@@ -78,6 +78,16 @@ public class ContentEditorPane extends JPanel implements Observer {
 		update(null, null);
 	}
 	
+	/**
+	 * The pane is built before the main window, so the status bar gets its editor once the pane
+	 * is shown in it.
+	 */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		queryController.updateEditorStatus(editor);
+	}
+	
 	@Override
 	public void update(Observable model, Object event) {
 		log.entering(this.getClass().getName(), "update");

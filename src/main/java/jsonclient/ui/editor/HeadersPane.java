@@ -93,11 +93,12 @@ public class HeadersPane extends JPanel {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
+				tryShowPopup(e);
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				onMouseReleased(e);
+				tryShowPopup(e);
 			}
 
 			@Override
@@ -111,7 +112,7 @@ public class HeadersPane extends JPanel {
 		});
 	}
 	
-	private void onMouseReleased(MouseEvent e) {
+	private void tryShowPopup(MouseEvent e) {
 		if (e.isPopupTrigger()) {
 			popUp.show(e.getComponent(), e.getX(), e.getY());
 		}

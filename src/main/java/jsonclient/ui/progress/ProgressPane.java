@@ -50,11 +50,11 @@ public class ProgressPane extends JPanel implements Observer {
 	
 
 	/**
-	 * Pixel width of the label with the most characters, in this pane's font; the character count
+	 * Pixel width of the label with the most characters, in the label's font; the character count
 	 * stands in for rendered width.
 	 */
 	private int calculateWidth() {
-		FontMetrics metrics = this.getFontMetrics(getFont());
+		FontMetrics metrics = this.getFontMetrics(label.getFont());
 		String value = getLongestLabel();
 		return metrics.stringWidth(value);
 	}
