@@ -15,8 +15,6 @@ public interface ListItem {
 
 	void setSelected(boolean selected);
 
-	boolean isChanged();
-
 	void setChanged(boolean changed);
 
 	ListItem getCopy();

@@ -3,6 +3,7 @@ package main.java.list;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -87,9 +88,7 @@ public abstract class ListModel<T extends ListItem> extends Model {
 	public void select(int[] indices) {
 		deselectAll();
 		for (int index : indices) {
-			if (index >= 0 && index < items.size()) {
-				items.get(index).setSelected(true);
-			}
+			items.get(index).setSelected(true);
 		}
 		fireEvent(ListEvent.SELECTION, getCurrentItem());
 	}
@@ -136,10 +135,12 @@ public abstract class ListModel<T extends ListItem> extends Model {
 	 */
 	public void removeSelectedItems() {
 		int first = items.indexOf(getCurrentItem());
-		if (first < 0) {
-			return;
+		Iterator<T> iterator = items.iterator();
+		while (iterator.hasNext()) {
+			if (iterator.next().isSelected()) {
+				iterator.remove();
+			}
 		}
-		items.removeIf(ListItem::isSelected);
 		if (!items.isEmpty()) {
 			items.get(Math.min(first, items.size() - 1)).setSelected(true);
 		}
@@ -209,9 +210,6 @@ public abstract class ListModel<T extends ListItem> extends Model {
 			throw new FileNotFoundException("No file to save to");
 		}
 		T current = getCurrentItem();
-		if (current == null) {
-			return;
-		}
 		List<T> stored = file.exists() ? getStorage().load(file) : new ArrayList<T>();
 		int index = indexOf(stored, current.getId());
 		current.setChanged(false);

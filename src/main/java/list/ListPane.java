@@ -2,7 +2,6 @@ package main.java.list;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +12,10 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
 import main.java.common.ModelEvent;
@@ -27,7 +29,7 @@ public abstract class ListPane extends JPanel implements Observer {
 
 	protected ListModel model;
 	protected ListController controller;
-	protected JTable table;
+	private JTable table;
 
 	/**
 	 * Set while the rows are rebuilt from the model, so the table's own events are not handed
@@ -45,10 +47,18 @@ public abstract class ListPane extends JPanel implements Observer {
 		this.controller = controller;
 		model.addObserver(this);
 		table = createTable();
-		table.getModel().addTableModelListener(e -> onTableChanged(e));
-		table.getSelectionModel().addListSelectionListener(e -> {
-			if (!updating && !e.getValueIsAdjusting()) {
-				controller.selectItems(table.getSelectedRows());
+		table.getModel().addTableModelListener(new TableModelListener() {
+			@Override
+			public void tableChanged(TableModelEvent e) {
+				onTableChanged(e);
+			}
+		});
+		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			@Override
+			public void valueChanged(ListSelectionEvent e) {
+				if (!updating && !e.getValueIsAdjusting()) {
+					controller.selectItems(table.getSelectedRows());
+				}
 			}
 		});
 		setLayout(new BorderLayout());
@@ -114,7 +124,11 @@ public abstract class ListPane extends JPanel implements Observer {
 				selected.add(i);
 			}
 		}
-		if (!selected.equals(Arrays.stream(table.getSelectedRows()).boxed().toList())) {
+		List<Integer> current = new ArrayList<Integer>();
+		for (int row : table.getSelectedRows()) {
+			current.add(row);
+		}
+		if (!selected.equals(current)) {
 			table.clearSelection();
 			for (int row : selected) {
 				table.addRowSelectionInterval(row, row);

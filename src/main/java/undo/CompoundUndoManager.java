@@ -9,8 +9,7 @@ import javax.swing.undo.UndoableEdit;
 
 /**
  * An undo manager that joins consecutive typing into one edit: characters typed one after the
- * other up to the next whitespace, or deleted one after the other, are undone together. Changes
- * of attributes only are not recorded.
+ * other up to the next whitespace, or deleted one after the other, are undone together.
  */
 public class CompoundUndoManager extends UndoManager {
 
@@ -28,9 +27,6 @@ public class CompoundUndoManager extends UndoManager {
 		}
 		DocumentEvent event = (DocumentEvent) edit;
 		DocumentEvent.EventType type = event.getType();
-		if (type == DocumentEvent.EventType.CHANGE) {
-			return;
-		}
 		if (current == null || !continuesTyping(event)) {
 			endCurrent();
 			current = new CompoundEdit();

@@ -35,8 +35,13 @@ public class UndoableDocument extends DefaultStyledDocument {
 			super.replace(offset, length, text, attrs);
 			return;
 		}
-		CompoundEdit replacement = new CompoundEdit();
-		UndoableEditListener collector = e -> replacement.addEdit(e.getEdit());
+		final CompoundEdit replacement = new CompoundEdit();
+		UndoableEditListener collector = new UndoableEditListener() {
+			@Override
+			public void undoableEditHappened(UndoableEditEvent e) {
+				replacement.addEdit(e.getEdit());
+			}
+		};
 		removeUndoableEditListener(undoManager);
 		addUndoableEditListener(collector);
 		try {

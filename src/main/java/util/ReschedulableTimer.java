@@ -1,5 +1,8 @@
 package main.java.util;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.Timer;
 
 /**
@@ -11,7 +14,12 @@ public class ReschedulableTimer {
 	private Timer timer;
 
 	public ReschedulableTimer(final Runnable task, long delayMillis) {
-		timer = new Timer((int) delayMillis, e -> task.run());
+		timer = new Timer((int) delayMillis, new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				task.run();
+			}
+		});
 		timer.setRepeats(false);
 	}
 

@@ -18,21 +18,19 @@ import javax.swing.text.Element;
 import javax.swing.text.PlainView;
 import javax.swing.text.Segment;
 import javax.swing.text.Utilities;
+import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
 public class XmlEditorKit extends DefaultEditorKit {
 
-	public static final Color TAG_COLOR = new Color(0, 0, 160);
-	public static final Color ATTRIBUTE_NAME_COLOR = new Color(128, 0, 128);
-	public static final Color ATTRIBUTE_VALUE_COLOR = new Color(0, 128, 0);
-	public static final Color COMMENT_COLOR = new Color(128, 128, 128);
+	private static final Color TAG_COLOR = new Color(0, 0, 160);
+	private static final Color ATTRIBUTE_NAME_COLOR = new Color(128, 0, 128);
+	private static final Color ATTRIBUTE_VALUE_COLOR = new Color(0, 128, 0);
+	private static final Color COMMENT_COLOR = new Color(128, 128, 128);
 
 	private static final Pattern COMMENT = Pattern.compile("<!--.*?(-->|\\z)", Pattern.DOTALL);
 	private static final Pattern TAG = Pattern.compile("</?[^\\s/>!?]+|/?>|<\\?|\\?>");
 	private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(\"[^\"]*\"|'[^']*')");
-
-	public XmlEditorKit() {
-	}
 
 	@Override
 	public String getContentType() {
@@ -41,7 +39,12 @@ public class XmlEditorKit extends DefaultEditorKit {
 
 	@Override
 	public ViewFactory getViewFactory() {
-		return XmlView::new;
+		return new ViewFactory() {
+			@Override
+			public View create(Element element) {
+				return new XmlView(element);
+			}
+		};
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class FormatAction extends TextAction {
 
 	public void actionPerformed(ActionEvent e) {
 		JTextComponent target = getTextComponent(e);
-		if (target == null || !target.isEditable()) {
+		if (target == null) {
 			return;
 		}
 		try {

@@ -1,7 +1,9 @@
 package main.java.jsoneditor.ui;
 
 import javax.swing.Action;
+import javax.swing.text.Element;
 import javax.swing.text.TextAction;
+import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
 import main.java.variables.model.VariableModel;
@@ -24,7 +26,12 @@ public class JsonEditorKit extends VariableEditorKit {
 
 	@Override
 	public ViewFactory getViewFactory() {
-		return element -> new JsonView(element, variableModel);
+		return new ViewFactory() {
+			@Override
+			public View create(Element element) {
+				return new JsonView(element, variableModel);
+			}
+		};
 	}
 
 	@Override

@@ -15,10 +15,10 @@ import main.java.variables.ui.editor.VariableView;
  */
 public class JsonView extends VariableView {
 
-	public static final Color STRING_COLOR = new Color(0, 128, 0);
-	public static final Color NUMBER_COLOR = new Color(0, 0, 255);
-	public static final Color LITERAL_COLOR = new Color(128, 0, 128);
-	public static final Color PUNCTUATION_COLOR = new Color(128, 128, 128);
+	static final Color STRING_COLOR = new Color(0, 128, 0);
+	static final Color NUMBER_COLOR = new Color(0, 0, 255);
+	static final Color LITERAL_COLOR = new Color(128, 0, 128);
+	static final Color PUNCTUATION_COLOR = new Color(128, 128, 128);
 
 	private static final Pattern TOKEN = Pattern.compile("(\"(?:[^\"\\\\]|\\\\.)*\"?)"
 			+ "|(-?\\d+(?:\\.\\d+)?(?:[eE][+-]?\\d+)?)"

@@ -46,10 +46,6 @@ public class Variable implements ListItem {
 		this.selected = selected;
 	}
 
-	public boolean isChanged() {
-		return changed;
-	}
-
 	public void setChanged(boolean changed) {
 		this.changed = changed;
 	}

@@ -2,6 +2,8 @@ package main.java.variables.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -26,18 +28,34 @@ public class VariablesPane extends JDialog {
 
 		JPanel buttonsHolder = new JPanel();
 		JButton addButton = new JButton("Add");
-		addButton.addActionListener(e -> controller.addItem());
+		addButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				controller.addItem();
+			}
+		});
 		JButton removeButton = new JButton("Remove");
-		removeButton.addActionListener(e -> controller.deleteSelectedItems(this));
+		removeButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				controller.deleteSelectedItems(VariablesPane.this);
+			}
+		});
 		JButton okButton = new JButton("Ok");
-		okButton.addActionListener(e -> {
-			controller.commit();
-			setVisible(false);
+		okButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				controller.commit();
+				setVisible(false);
+			}
 		});
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(e -> {
-			controller.cancel();
-			setVisible(false);
+		cancelButton.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				controller.cancel();
+				setVisible(false);
+			}
 		});
 		buttonsHolder.add(addButton);
 		buttonsHolder.add(removeButton);

@@ -5,6 +5,8 @@ import java.awt.BorderLayout;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 import javax.swing.text.Element;
 
 /**
@@ -19,7 +21,12 @@ public class EditorStatusPane extends JPanel {
 		this.editor = editor;
 		setLayout(new BorderLayout());
 		add(label, BorderLayout.CENTER);
-		editor.addCaretListener(e -> update());
+		editor.addCaretListener(new CaretListener() {
+			@Override
+			public void caretUpdate(CaretEvent e) {
+				update();
+			}
+		});
 	}
 
 	public void update() {

@@ -10,15 +10,15 @@ import main.java.variables.controller.VariableController;
  * Opens the dialog that lists, adds, edits and removes variables.
  */
 public class ManageVariablesAction extends AbstractAction {
-	private VariableController controller;
+    private VariableController controller;
 
-	public ManageVariablesAction(VariableController controller) {
-		this.controller = controller;
-		putValue(NAME, "Manage Variables");
-		putValue(ACTION_COMMAND_KEY, "manage-variables");
-	}
+    public ManageVariablesAction(VariableController controller) {
+        this.controller = controller;
+        putValue(NAME, "Manage Variables");
+        putValue(ACTION_COMMAND_KEY, "manage-variables");
+    }
 
-	public void actionPerformed(ActionEvent ev) {
-		controller.manageVariables();
-	}
+    public void actionPerformed(ActionEvent ev) {
+        controller.manageVariables();
+    }
 }

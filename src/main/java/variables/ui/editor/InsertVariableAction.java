@@ -2,6 +2,7 @@ package main.java.variables.ui.editor;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,14 +31,19 @@ public class InsertVariableAction extends TextAction {
 
 	public void actionPerformed(ActionEvent e) {
 		final JTextComponent target = getTextComponent(e);
-		if (target == null || !target.isEditable() || variableModel.getItems().isEmpty()) {
+		if (target == null || variableModel.getItems().isEmpty()) {
 			return;
 		}
 		JPopupMenu popup = new JPopupMenu();
 		for (Variable variable : variableModel.getItems()) {
 			final String reference = "${" + variable.getName() + "}";
 			JMenuItem item = new JMenuItem(variable.getName());
-			item.addActionListener(ev -> target.replaceSelection(reference));
+			item.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent ev) {
+					target.replaceSelection(reference);
+				}
+			});
 			popup.add(item);
 		}
 		try {

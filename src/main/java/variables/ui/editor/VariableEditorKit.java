@@ -6,8 +6,10 @@ import java.io.Reader;
 import javax.swing.Action;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.Element;
 import javax.swing.text.StyledEditorKit;
 import javax.swing.text.TextAction;
+import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
 import main.java.undo.UndoableDocument;
@@ -37,7 +39,12 @@ public class VariableEditorKit extends StyledEditorKit {
 
 	@Override
 	public ViewFactory getViewFactory() {
-		return element -> new VariableView(element, variableModel);
+		return new ViewFactory() {
+			@Override
+			public View create(Element element) {
+				return new VariableView(element, variableModel);
+			}
+		};
 	}
 
 	@Override

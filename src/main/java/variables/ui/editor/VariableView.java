@@ -20,8 +20,8 @@ import main.java.variables.parser.VariableParser;
  */
 public class VariableView extends PlainView {
 
-	public static final Color DEFINED_COLOR = new Color(204, 102, 0);
-	public static final Color UNDEFINED_COLOR = new Color(255, 0, 0);
+	static final Color DEFINED_COLOR = new Color(204, 102, 0);
+	static final Color UNDEFINED_COLOR = new Color(255, 0, 0);
 
 	private VariableModel variableModel;
 
