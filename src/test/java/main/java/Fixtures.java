@@ -1,11 +1,17 @@
 package main.java;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -17,13 +23,17 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Helpers shared by the tests: the event dispatch thread, waiting, a temporary user home and small
- * HTTP servers on 127.0.0.1.
+ * Helpers shared by the tests: the event dispatch thread, waiting, components, dialogs, a temporary
+ * user home and small HTTP servers on 127.0.0.1.
  */
 public class Fixtures {
 
 	public interface EdtTask {
 		void run() throws Exception;
+	}
+
+	public interface Answer<T> {
+		void answer(T component) throws Exception;
 	}
 
 	/**
@@ -59,6 +69,51 @@ public class Fixtures {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * The component and all components under it that are of the given type, in tree order.
+	 */
+	public static <T> List<T> findAll(Component component, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				found.addAll(findAll(child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Answers the next dialog that shows a component of the given type: a thread waits for it and
+	 * hands it to the answer on the event dispatch thread. When none shows within 5 s, or the
+	 * answer fails, the open dialogs are closed so that the call that opened them returns.
+	 */
+	public static <T> void answer(Class<T> type, Answer<T> answer) {
+		new Thread(() -> {
+			List<T> found = new ArrayList<>();
+			try {
+				waitUntil(() -> {
+					for (Window window : Window.getWindows()) {
+						if (window instanceof Dialog && window.isShowing()) {
+							found.addAll(findAll(window, type));
+						}
+					}
+					return !found.isEmpty();
+				});
+				onEdt(() -> answer.answer(found.get(0)));
+			} catch (Throwable e) {
+				e.printStackTrace();
+				for (Window window : Window.getWindows()) {
+					if (window instanceof Dialog) {
+						window.dispose();
+					}
+				}
+			}
+		}).start();
 	}
 
 	/**

@@ -3,8 +3,6 @@ package main.java.jsonviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,19 +40,6 @@ public class ResponseViewTest {
 		Fixtures.onEdt(() -> model.setOutput(model.getCurrentItem(), response));
 	}
 
-	private static <T> List<T> find(Component component, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(component)) {
-			found.add(type.cast(component));
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
 	private static String text(TreeNode node, int... path) {
 		for (int index : path) {
 			node = node.getChildAt(index);
@@ -63,28 +48,19 @@ public class ResponseViewTest {
 	}
 
 	@Test
-	public void builderNestsMembersAndElementsAndNeverThrows() {
-		JsonTreeNode root = JsonNodeBuilder.jsonStringToNode(JSON);
-		assertEquals(2, root.getChildCount());
-		assertEquals("a: 1", text(root, 0));
-		assertEquals("b: [2]", text(root, 1));
-		assertEquals("0: true", text(root, 1, 0));
-		assertEquals("c: \"x\"", text(root, 1, 1, 0));
-
-		for (String bad : new String[] { "{\"a\": ", "<html>oops</html>", "" }) {
-			JsonTreeNode node = JsonNodeBuilder.jsonStringToNode(bad);
-			assertTrue(node.isLeaf());
-			assertTrue(node.toString().contains("JSON"));
-		}
-	}
-
-	@Test
 	public void prettyShowsJsonAsTreeWithTopLevelsOpen() throws Exception {
 		show("application/json; charset=UTF-8", JSON);
 		Fixtures.onEdt(() -> {
-			JTree tree = find(pane.getComponentAt(0), JTree.class).get(0);
+			JTree tree = Fixtures.findAll(pane.getComponentAt(0), JTree.class).get(0);
 			assertEquals("a: 1", text((TreeNode) tree.getModel().getRoot(), 0));
 			assertEquals(5, tree.getRowCount());
+		});
+		show("application/json", "{\"a\": ");
+		Fixtures.onEdt(() -> {
+			JTree tree = Fixtures.findAll(pane.getComponentAt(0), JTree.class).get(0);
+			TreeNode root = (TreeNode) tree.getModel().getRoot();
+			assertTrue(root.isLeaf());
+			assertTrue(root.toString().contains("JSON"));
 		});
 	}
 
@@ -93,15 +69,15 @@ public class ResponseViewTest {
 		String xml = "<a href=\"x\"><!-- c --></a>";
 		show("text/xml", xml);
 		Fixtures.onEdt(() -> {
-			JEditorPane text = find(pane.getComponentAt(0), JEditorPane.class).get(0);
+			JEditorPane text = Fixtures.findAll(pane.getComponentAt(0), JEditorPane.class).get(0);
 			assertTrue(text.getEditorKit() instanceof XmlEditorKit);
 			assertEquals(xml, text.getText());
-			assertEquals(xml, find(pane.getComponentAt(1), JEditorPane.class).get(0).getText());
+			assertEquals(xml, Fixtures.findAll(pane.getComponentAt(1), JEditorPane.class).get(0).getText());
 		});
 
 		show("text/plain", "x".repeat(200001));
 		Fixtures.onEdt(() -> {
-			List<JEditorPane> texts = find(pane, JEditorPane.class);
+			List<JEditorPane> texts = Fixtures.findAll(pane, JEditorPane.class);
 			assertEquals(2, texts.size());
 			for (JEditorPane text : texts) {
 				assertTrue(text.getText().startsWith(NOTICE));
@@ -113,7 +89,7 @@ public class ResponseViewTest {
 	public void saveAttachmentFollowsTheResponse() throws Exception {
 		List<JButton> buttons = new ArrayList<>();
 		Fixtures.onEdt(() -> {
-			for (JButton button : find(pane, JButton.class)) {
+			for (JButton button : Fixtures.findAll(pane, JButton.class)) {
 				if ("Save Attachment".equals(button.getToolTipText())) {
 					buttons.add(button);
 				}

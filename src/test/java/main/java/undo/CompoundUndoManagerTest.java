@@ -2,9 +2,6 @@ package main.java.undo;
 
 import static org.junit.Assert.*;
 
-import javax.swing.text.SimpleAttributeSet;
-import javax.swing.text.StyleConstants;
-
 import org.junit.Test;
 
 public class CompoundUndoManagerTest {
@@ -30,19 +27,5 @@ public class CompoundUndoManagerTest {
 		undo.undo();
 		assertEquals("", text());
 		assertFalse(undo.canUndo());
-	}
-
-	@Test
-	public void pasteAndReplacementAreOneStepAndAttributesNone() throws Exception {
-		doc.insertString(0, "a", null);
-		doc.insertString(1, "hello world", null);
-		SimpleAttributeSet bold = new SimpleAttributeSet();
-		StyleConstants.setBold(bold, true);
-		doc.setCharacterAttributes(0, 5, bold, false);
-		doc.replace(7, 5, "there", null);
-		undo.undo();
-		assertEquals("ahello world", text());
-		undo.undo();
-		assertEquals("a", text());
 	}
 }

@@ -3,12 +3,11 @@ package main.java.variables;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.Rule;
@@ -39,7 +38,7 @@ public class VariablesTest {
 			VariableModel model = new VariableModel();
 			VariablesPane dialog = new VariablesPane(model, new VariableController(model));
 			try {
-				JTable table = (JTable) find(dialog, c -> c instanceof JTable);
+				JTable table = Fixtures.findAll(dialog, JTable.class).get(0);
 				button(dialog, "Add").doClick();
 				table.setValueAt("host", 0, 0);
 				table.setValueAt("127.0.0.1", 0, 1);
@@ -52,6 +51,11 @@ public class VariablesTest {
 				assertEquals(1, model.getItems().size());
 				assertEquals("127.0.0.1", model.getItem("host").getValue());
 				assertEquals("127.0.0.1", table.getValueAt(0, 1));
+
+				table.setRowSelectionInterval(0, 0);
+				Fixtures.answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.YES_OPTION));
+				button(dialog, "Remove").doClick();
+				assertEquals(0, table.getRowCount());
 			} finally {
 				dialog.dispose();
 			}
@@ -106,14 +110,9 @@ public class VariablesTest {
 	}
 
 	private static AbstractButton button(Container root, String text) {
-		return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
-	}
-
-	private static Component find(Container root, Predicate<Component> wanted) {
-		for (Component child : root.getComponents()) {
-			Component found = wanted.test(child) ? child : child instanceof Container ? find((Container) child, wanted) : null;
-			if (found != null) {
-				return found;
+		for (AbstractButton button : Fixtures.findAll(root, AbstractButton.class)) {
+			if (text.equals(button.getText())) {
+				return button;
 			}
 		}
 		return null;

@@ -3,9 +3,6 @@ package main.java.jsonclient.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -39,15 +36,15 @@ public class SettingsPaneTest {
 		SettingsController controller = new SettingsController(settings);
 		Fixtures.onEdt(() -> {
 			pane = new SettingsPane(settings, controller);
-			JTable list = find(pane, JTable.class).get(0);
+			JTable list = Fixtures.findAll(pane, JTable.class).get(0);
 			assertEquals(1, list.getRowCount());
 			assertEquals("Proxy", list.getValueAt(0, 0));
-			List<JTextField> fields = find(pane, JTextField.class);
+			List<JTextField> fields = Fixtures.findAll(pane, JTextField.class);
 			fields.get(0).setText("127.0.0.1");
 			fields.get(1).setText("3128");
 			fields.get(2).setText("user");
 			fields.get(3).setText("secret");
-			for (JCheckBox box : find(pane, JCheckBox.class)) {
+			for (JCheckBox box : Fixtures.findAll(pane, JCheckBox.class)) {
 				box.doClick();
 			}
 		});
@@ -64,22 +61,10 @@ public class SettingsPaneTest {
 		assertNotEquals("secret", stored);
 		assertEquals("secret", SecurityHelper.getInstance().decrypt(stored));
 
-		Fixtures.onEdt(() -> find(pane, JTextField.class).get(0).setText("localhost"));
+		Fixtures.onEdt(() -> Fixtures.findAll(pane, JTextField.class).get(0).setText("localhost"));
 		Fixtures.waitUntil(() -> "localhost".equals(settings.getProxy().get(Settings.PROXY_URL_PROPERTY)));
 		Fixtures.onEdt(() -> controller.cancel());
 		assertEquals("127.0.0.1", settings.getProxy().get(Settings.PROXY_URL_PROPERTY));
 		assertEquals("secret", settings.getProxy().get(Settings.PROXY_PASSWORD_PROPERTY));
-	}
-
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			} else if (child instanceof Container) {
-				found.addAll(find((Container) child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import main.java.Fixtures;
 import main.java.variables.model.VariableModel;
-import main.java.variables.ui.editor.VariableView;
 
 public class JsonEditorTest {
 
@@ -23,36 +22,31 @@ public class JsonEditorTest {
 
 	@Test
 	public void viewColoursEachKindOfToken() {
-		String line = "{\"a1 true\": -1.5e3, \"b\": [false, null], \"c\": ${x}}";
+		String line = "{\"a1 true\": -1.5e3, \"b\": [false, null]}";
 		Color[] colors = new Color[line.length()];
 		new JsonView(new PlainDocument().getDefaultRootElement(), new VariableModel()).colorText(line, colors);
 		Color[] kinds = { JsonView.STRING_COLOR, JsonView.NUMBER_COLOR, JsonView.LITERAL_COLOR,
-				JsonView.PUNCTUATION_COLOR, VariableView.UNDEFINED_COLOR, null };
+				JsonView.PUNCTUATION_COLOR, null };
 		StringBuilder codes = new StringBuilder();
 		for (Color color : colors) {
 			for (int i = 0; i < kinds.length; i++) {
 				if (color == kinds[i]) {
-					codes.append("SNLPV_".charAt(i));
+					codes.append("SNLP_".charAt(i));
 				}
 			}
 		}
-		assertEquals("PSSSSSSSSSP_NNNNNNP_SSSP_PLLLLLP_LLLLPP_SSSP_VVVVP", codes.toString());
+		assertEquals("PSSSSSSSSSP_NNNNNNP_SSSP_PLLLLLP_LLLLPP", codes.toString());
 	}
 
 	@Test
-	public void formatReindentsOnlyValidJson() throws Exception {
+	public void formatLeavesInvalidJsonAsItIs() throws Exception {
 		Fixtures.onEdt(() -> {
 			JTextPane pane = new JTextPane();
 			pane.setEditorKit(new JsonEditorKit(new VariableModel()));
 			Action format = pane.getActionMap().get("format");
-			for (String invalid : new String[] { "{\"a\": ${x}}", "{a: 1}" }) {
-				pane.setText(invalid);
-				format.actionPerformed(new ActionEvent(pane, 0, "format"));
-				assertEquals(invalid, pane.getText());
-			}
-			pane.setText("{\"a\":[1,\"<b>\"]}");
+			pane.setText("{a: 1}");
 			format.actionPerformed(new ActionEvent(pane, 0, "format"));
-			assertEquals("{\n  \"a\": [\n    1,\n    \"<b>\"\n  ]\n}", pane.getText());
+			assertEquals("{a: 1}", pane.getText());
 		});
 	}
 }

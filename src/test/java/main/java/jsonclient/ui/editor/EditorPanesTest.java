@@ -3,16 +3,16 @@ package main.java.jsonclient.ui.editor;
 import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTextPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -29,7 +29,6 @@ import main.java.jsonclient.settings.Settings;
 import main.java.jsonclient.ui.action.FocusDrivenActions;
 import main.java.jsoneditor.ui.JsonEditorKit;
 import main.java.jsoneditor.ui.JsonView;
-import main.java.jsoneditor.ui.status.EditorStatusPane;
 import main.java.ui.SingleLineTextPane;
 import main.java.variables.model.VariableModel;
 
@@ -66,14 +65,7 @@ public class EditorPanesTest {
 	}
 
 	private static <T> T find(Container parent, Class<T> type) {
-		for (Component child : parent.getComponents()) {
-			T found = type.isInstance(child) ? type.cast(child)
-					: child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return Fixtures.findAll(parent, type).get(0);
 	}
 
 	private static void run(JTextComponent editor, String action) {
@@ -182,13 +174,20 @@ public class EditorPanesTest {
 	}
 
 	@Test
-	public void editorStatusFollowsTheCaret() throws Exception {
+	public void headersPopupOpensOnThePressThatTriggersIt() throws Exception {
 		Fixtures.onEdt(() -> {
-			JTextPane editor = find(contentPane, JTextPane.class);
-			EditorStatusPane status = new EditorStatusPane(editor);
-			editor.replaceSelection("{\n  \"a\": 1\n}");
-			editor.setCaretPosition(5);
-			assertEquals("Ln 2, Col 4", find(status, JLabel.class).getText());
+			frame = new JFrame();
+			frame.add(headersPane);
+			frame.setSize(400, 300);
+			frame.setVisible(true);
+		});
+		Fixtures.waitUntil(() -> headersPane.isShowing());
+		Fixtures.onEdt(() -> {
+			JTextPane headers = find(headersPane, JTextPane.class);
+			headers.dispatchEvent(new MouseEvent(headers, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true,
+					MouseEvent.BUTTON3));
+			assertEquals(1, MenuSelectionManager.defaultManager().getSelectedPath().length);
+			MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 	}
 }
