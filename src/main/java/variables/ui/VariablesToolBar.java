@@ -13,15 +13,15 @@ import main.java.variables.ui.action.ManageVariablesAction;
  */
 public class VariablesToolBar extends JToolBar {
 
-	public VariablesToolBar(VariableModel model, VariableController controller) {
-		addButtons(controller);
-	}
+    public VariablesToolBar(VariableModel model, VariableController controller) {
+        addButtons(controller);
+    }
 
-	private void addButtons(VariableController controller) {
-		JButton insertButton = add(FocusDrivenActions.insertVariable());
-		insertButton.setToolTipText("Insert Variable");
-		insertButton.setText("");
-		JButton manageButton = add(new ManageVariablesAction(controller));
-		manageButton.setToolTipText("Manage Variables");
-	}
+    private void addButtons(VariableController controller) {
+        JButton insertButton = add(FocusDrivenActions.insertVariable());
+        insertButton.setToolTipText("Insert Variable");
+        insertButton.setText("");
+        JButton manageButton = add(new ManageVariablesAction(controller));
+        manageButton.setToolTipText("Manage Variables");
+    }
 }
