@@ -22,9 +22,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import main.java.variables.model.Variable;
+import main.java.variables.model.VariableModel;
+
 /**
- * Helpers shared by the tests: the event dispatch thread, waiting, components, dialogs, a temporary
- * user home and small HTTP servers on 127.0.0.1.
+ * Helpers shared by the tests: the event dispatch thread, waiting, components, dialogs, variables,
+ * a temporary user home and small HTTP servers on 127.0.0.1.
  */
 public class Fixtures {
 
@@ -114,6 +117,16 @@ public class Fixtures {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * Adds a variable of that name and value to the model.
+	 */
+	public static void define(VariableModel model, String name, String value) {
+		Variable variable = new Variable();
+		variable.setName(name);
+		variable.setValue(value);
+		model.addItem(variable);
 	}
 
 	/**

@@ -22,7 +22,6 @@ import main.java.jsonclient.model.QueryModel;
 import main.java.jsonclient.net.HttpService;
 import main.java.jsonclient.settings.Settings;
 import main.java.variables.controller.VariableController;
-import main.java.variables.model.Variable;
 import main.java.variables.model.VariableModel;
 import main.java.variables.parser.VariableParser;
 import main.java.variables.ui.VariablesPane;
@@ -73,9 +72,9 @@ public class VariablesTest {
 		});
 		try {
 			VariableModel variables = new VariableModel();
-			define(variables, "base", Fixtures.url(server, ""));
-			define(variables, "id", "42");
-			define(variables, "token", "secret");
+			Fixtures.define(variables, "base", Fixtures.url(server, ""));
+			Fixtures.define(variables, "id", "42");
+			Fixtures.define(variables, "token", "secret");
 			QueryModel queryModel = new QueryModel();
 			Query query = queryModel.getCurrentItem();
 			queryModel.setMethod("POST");
@@ -95,18 +94,11 @@ public class VariablesTest {
 	@Test
 	public void parserLeavesUndefinedReferencesAndInlinesValuesOnce() {
 		VariableModel model = new VariableModel();
-		define(model, "a", "${b}");
-		define(model, "b", "x");
+		Fixtures.define(model, "a", "${b}");
+		Fixtures.define(model, "b", "x");
 		VariableParser parser = new VariableParser(model);
 		assertEquals("${b}/${c}", parser.inlineVariables("${a}/${c}"));
 		assertNull(parser.inlineVariables(null));
-	}
-
-	private static void define(VariableModel model, String name, String value) {
-		Variable variable = new Variable();
-		variable.setName(name);
-		variable.setValue(value);
-		model.addItem(variable);
 	}
 
 	private static AbstractButton button(Container root, String text) {

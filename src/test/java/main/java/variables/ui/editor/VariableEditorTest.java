@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import main.java.Fixtures;
-import main.java.variables.model.Variable;
 import main.java.variables.model.VariableModel;
 
 public class VariableEditorTest {
@@ -33,7 +32,7 @@ public class VariableEditorTest {
 
 	@Test
 	public void viewColoursDefinedAndUndefinedReferences() throws Exception {
-		define("host");
+		Fixtures.define(model, "host", "v");
 		String text = "a ${host}${x}";
 		Color[] colors = new Color[text.length()];
 		Fixtures.onEdt(() -> {
@@ -63,8 +62,8 @@ public class VariableEditorTest {
 				assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
 				assertEquals("url ", pane.getText());
 
-				define("host");
-				define("port");
+				Fixtures.define(model, "host", "v");
+				Fixtures.define(model, "port", "v");
 				insertVariable(pane);
 				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
 				assertEquals(2, popup.getComponentCount());
@@ -82,12 +81,5 @@ public class VariableEditorTest {
 		pane.setCaretPosition(pane.getDocument().getLength());
 		pane.getActionMap().get("insert-variable")
 				.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, "insert-variable"));
-	}
-
-	private void define(String name) {
-		Variable variable = new Variable();
-		variable.setName(name);
-		variable.setValue("v");
-		model.addItem(variable);
 	}
 }
