@@ -103,8 +103,7 @@ public class JsonClientApp {
      * place.
      */
     private static void initLogger() {
-		try {
-			InputStream configFile = JsonClientApp.class.getResourceAsStream("/logging.properties");
+		try (InputStream configFile = JsonClientApp.class.getResourceAsStream("/logging.properties")) {
 			if(configFile == null) {
 				System.err.println("Logging properties file is missing");
 			}else {

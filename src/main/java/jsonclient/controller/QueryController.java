@@ -45,20 +45,23 @@ public class QueryController extends ListController {
 		this.settings = settings;
 	}
 	
-	public void updateUrl(String url) {
-		queryModel.setUrl(url);
+	/**
+	 * The edited query is named, since another may be selected before a typed change is sent.
+	 */
+	public void updateUrl(Query query, String url) {
+		queryModel.setUrl(query, url);
 	}
 	
 	public void updateMethod(String method) {
 		queryModel.setMethod(method);
 	}
 	
-	public void updateHeaders(String headers) {
-		queryModel.setHeaders(headers);
+	public void updateHeaders(Query query, String headers) {
+		queryModel.setHeaders(query, headers);
 	}
 	
-	public void updateContent(String content) {
-		queryModel.setContent(content);
+	public void updateContent(Query query, String content) {
+		queryModel.setContent(query, content);
 	}
 	
 	public void updateContentType(String contentType) {
@@ -219,8 +222,8 @@ public class QueryController extends ListController {
 	}
 
 	/**
-	 * Closing the dialog without choosing (the default branch) exits like "No". Only Cancel keeps
-	 * the application open.
+	 * Closing the dialog without choosing (the default branch) exits like "No". Cancel, or Yes
+	 * followed by a cancelled save dialog, keeps the application open.
 	 */
 	private void confirmAndExit() {
 		int result = JOptionPane.showConfirmDialog((MainFrame)UIUtils.getMainFrame(),
@@ -229,7 +232,9 @@ public class QueryController extends ListController {
 		switch(result) {
 		case JOptionPane.YES_OPTION:
 			saveAll();
-			doExit();
+			if(queryModel.isAllSaved()) {
+				doExit();
+			}
 			break;
 		case JOptionPane.NO_OPTION:
 			doExit();

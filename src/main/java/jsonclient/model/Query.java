@@ -1,8 +1,10 @@
 package main.java.jsonclient.model;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import main.java.list.ListItem;
 import main.java.util.UidGenerator;
@@ -131,7 +133,10 @@ public class Query implements ListItem {
 		if(headers == null) {
 			headers = "";
 		}
-		int headerIndex = headers.indexOf(name);
+		// The name is matched at the start of a line and in any case, as header names are.
+		Matcher header = Pattern.compile("^" + Pattern.quote(name) + ":",
+				Pattern.MULTILINE | Pattern.CASE_INSENSITIVE).matcher(headers);
+		int headerIndex = header.find() ? header.start() : -1;
 		String updatedHeaders;
 		if(headerIndex == -1) {
 			updatedHeaders = appendHeader(name, value, headers);
@@ -193,7 +198,8 @@ public class Query implements ListItem {
 	}
 
     public Map<String, String> getHeadersAsMap() {
-        Map<String, String> headersMap = new HashMap<>();
+        // Header names are looked up in any case.
+        Map<String, String> headersMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         if (headers == null || headers.isEmpty()) return headersMap;
         for (String header : headers.split("\n")) {
             String[] parts = header.split(": ");

@@ -51,8 +51,7 @@ public class QueryModel extends ListModel<Query> {
 		return current;
 	}
 
-	public void setUrl(String url) {
-		Query current = getCurrentItem();
+	public void setUrl(Query current, String url) {
 		if (!current.getUrl().equals(url)) {
 			current.setUrl(url);
 			setChanged(current, true);
@@ -69,8 +68,7 @@ public class QueryModel extends ListModel<Query> {
 		}
 	}
 
-	public void setContent(String content) {
-		Query current = getCurrentItem();
+	public void setContent(Query current, String content) {
 		long now = System.currentTimeMillis();
 		boolean changed = !current.getContent().equals(content);
 		log.finer("Content equality check done in " + (System.currentTimeMillis() - now));
@@ -97,8 +95,7 @@ public class QueryModel extends ListModel<Query> {
 		}
 	}
 
-	public void setHeaders(String headers){
-		Query current = getCurrentItem();
+	public void setHeaders(Query current, String headers){
 		if (!current.getHeaders().equals(headers)) {
 			current.setHeaders(headers);
 			setContentTypeFromHeader(current);

@@ -31,7 +31,7 @@ public class SettingsUpgradeHelper {
             settings.addItem(versionS);
         }
         String version = versionS.getString();
-        if(version == null || "2.0.14.30".compareTo(version) > 0){
+        if(version == null || compareVersions("2.0.14.30", version) > 0){
             upgradeTo_2_0_14_30();
             upgraded = true;
         }
@@ -44,6 +44,26 @@ public class SettingsUpgradeHelper {
             settings.save();
         }
 
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 2.0.9 comes before 2.0.14.30; a
+     * missing or empty part counts as 0.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int difference = versionPart(firstParts, i) - versionPart(secondParts, i);
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int index) {
+        return index < parts.length && !parts[index].isEmpty() ? Integer.parseInt(parts[index]) : 0;
     }
 
     private void upgradeTo_2_0_14_30() throws Exception {

@@ -106,6 +106,8 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 	
 	@Override
 	protected void done() {
+		// A finished task stops observing the model.
+		model.deleteObserver(this);
 		model.setOutput(q, response);
 		model.setState(q, state);
 	}

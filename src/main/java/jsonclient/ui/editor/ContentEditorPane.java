@@ -52,6 +52,8 @@ public class ContentEditorPane extends JPanel implements Observer {
 	private EditorCache cache;
 	private JScrollPane scroller;
 	private JTextPane editor;
+	private Query editedQuery;
+	private JTextPane editedPane;
 	private UndoAction undoAction = new UndoAction();
 	private Action redoAction = new RedoAction();
 	JPopupMenu popUp;
@@ -131,6 +133,7 @@ public class ContentEditorPane extends JPanel implements Observer {
 	private JTextPane createEditor(Query query) {
 		JTextPane editor = new JTextPane();
 		setupEditor(query, editor);
+		setupPopUp(editor);
 		return editor;
 	}
 	
@@ -139,18 +142,19 @@ public class ContentEditorPane extends JPanel implements Observer {
 		editor.setEditorKitForContentType(ContentTypes.TEXT_PLAIN, variableEditorKit);
 		editor.setContentType(getContentType(query));
 		tryReadContent(query, editor);
-		// The listener, undo manager and popup go on the document made by reading above; a later
-		// read replaces it, which is why this whole setup runs again after a type change.
+		// The listener and undo manager go on the document made by reading above; a later read
+		// replaces it, which is why this setup runs again after a type change. The popup stays on
+		// the pane, set up once when it is created.
 		AbstractDocument document = (AbstractDocument) editor.getDocument();
 		document.addDocumentListener(new DocumentListener() {
 			@Override
 			public void insertUpdate(DocumentEvent e) {
-				onDocumentUpdated();
+				onDocumentUpdated(query, editor);
 			}
 			
 			@Override
 			public void removeUpdate(DocumentEvent e) {
-				onDocumentUpdated();
+				onDocumentUpdated(query, editor);
 			}
 			
 			@Override
@@ -159,7 +163,6 @@ public class ContentEditorPane extends JPanel implements Observer {
 			}
 		});
 		setupUndo(editor);
-		setupPopUp(editor);
 	}
 	
 	private void setupPopUp(final JTextPane editor) {
@@ -245,16 +248,15 @@ public class ContentEditorPane extends JPanel implements Observer {
 	
 	/**
 	 * Rapid keystrokes keep pushing the timer back, so the controller gets the text once, 100 ms
-	 * after the last edit.
+	 * after the last edit, for the query of the edited pane even when another is shown by then.
 	 */
-	private void onDocumentUpdated(){
+	private void onDocumentUpdated(Query query, JTextPane pane){
+		editedQuery = query;
+		editedPane = pane;
 		if (timer == null) {
 			timer = new ReschedulableTimer(new Runnable() {
 				public void run() {
-					// Reads whichever pane is shown when the timer fires, not the one that was
-					// edited.
-					JTextPane textPane = (JTextPane) scroller.getViewport().getView();
-					queryController.updateContent(textPane.getText());
+					queryController.updateContent(editedQuery, editedPane.getText());
 				}
 			}, 100L);
 		}

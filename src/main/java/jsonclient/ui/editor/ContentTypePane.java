@@ -156,9 +156,8 @@ public class ContentTypePane extends JPanel implements Observer {
 		} else if (ContentTypes.TEXT_PLAIN.equals(contentType)) {
 			targetToggle = TEXT;
 		}
-		// This compares a MIME type with a button name such as "JSON", so the toggles are reset on
-		// each model change; a null content type here throws.
-		if (!contentType.equals(getContentType())) {
+		// The toggles are reset only when the selected button is not the one the type asks for.
+		if (!targetToggle.equals(getContentType())) {
 			toggle(targetToggle);
 		}
 	}

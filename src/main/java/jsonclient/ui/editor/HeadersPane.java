@@ -41,6 +41,7 @@ public class HeadersPane extends JPanel {
 	private JTextPane headersEditor;
 	
 	private ReschedulableTimer timer;
+	private Query editedQuery;
 	JPopupMenu popUp;
 	
 	public HeadersPane(QueryModel queryModel, QueryController queryController, VariableModel variableModel) {
@@ -119,19 +120,22 @@ public class HeadersPane extends JPanel {
 	}
 	
 	private void onChange(DocumentEvent event) {
+		// The change goes to the query shown when it was made, even if another is selected before
+		// it is sent.
+		editedQuery = (Query) queryModel.getCurrentItem();
 		// Changes longer than one character, such as pastes or setText, are sent right away on the
 		// event thread; single keystrokes are debounced by 100 ms.
 		if (event.getLength() > 1) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run(){
-					queryController.updateHeaders(headersEditor.getText());
+					queryController.updateHeaders(editedQuery, headersEditor.getText());
 				}
 			});
 		} else {
 			if (timer == null) {
 				timer = new ReschedulableTimer(new Runnable() {
 					public void run() {
-						queryController.updateHeaders(headersEditor.getText());
+						queryController.updateHeaders(editedQuery, headersEditor.getText());
 					}
 				}, 100L);
 			}
@@ -157,9 +161,10 @@ public class HeadersPane extends JPanel {
 		@Override
 		public void update(Observable model, Object event) {
 			String type = ((ModelEvent) event).getType();
-			if ("list".equals(type) || "selection".equals(type) || "content-type".equals(type)
-					|| "query".equals(type)
-					|| "headers".equals(type) && (timer == null || !timer.isScheduled())) {
+			// A pending typed change is sent before another query's headers replace it.
+			if ("content-type".equals(type) || "query".equals(type)
+					|| ("list".equals(type) || "selection".equals(type) || "headers".equals(type))
+					&& (timer == null || !timer.isScheduled())) {
 				updateAll();
 			}
 		}

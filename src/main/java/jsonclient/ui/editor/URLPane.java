@@ -47,6 +47,7 @@ public class URLPane extends JPanel {
 	private QueryModel queryModel;
 	private VariableModel variableModel;
 	private ReschedulableTimer timer;
+	private Query editedQuery;
 	
 	public URLPane(QueryModel queryModel, QueryController queryController, VariableModel variableModel) {
 		this.queryModel = queryModel;
@@ -119,18 +120,21 @@ public class URLPane extends JPanel {
 	 * (created with 100), and each keystroke calls schedule() on it again.
 	 */
 	private void onUrlChanged(DocumentEvent e) {
+		// The change goes to the query shown when it was made, even if another is selected before
+		// it is sent.
+		editedQuery = (Query) queryModel.getCurrentItem();
 		// changes longer than one character are processed now, single-character edits are scheduled
 		if (e.getLength() > 1) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					queryController.updateUrl(urlField.getText());
+					queryController.updateUrl(editedQuery, urlField.getText());
 				}
 			});
 		} else {
 			if (timer == null) {
 				timer = new ReschedulableTimer(new Runnable() {
 					public void run() {
-						queryController.updateUrl(urlField.getText());					
+						queryController.updateUrl(editedQuery, urlField.getText());					
 					}
 				}, 100);
 			}

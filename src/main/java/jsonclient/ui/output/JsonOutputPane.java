@@ -22,8 +22,8 @@ import main.java.jsonviewer.JsonTreePane;
  */
 public class JsonOutputPane extends JPanel implements Observer {
     /**
-     * Shows the current query's output as a JSON tree and keeps the last tree when the output is
-     * not JSON.
+     * Shows the current query's output as a JSON tree, and an empty tree when the output is
+     * missing or not JSON.
      */
     private QueryModel model;
     private JsonTreePane treePane;
@@ -74,11 +74,13 @@ public class JsonOutputPane extends JPanel implements Observer {
         }
         Response response = query.getOutput();
         // The content type is tested with contains, so values with parameters such as a charset
-        // still match. A null content type would throw here. A non-JSON or missing response leaves
-        // the previous tree in place.
+        // still match. A null content type would throw here. A non-JSON or missing response
+        // empties the tree, so no other query's data stays in it.
         if (response != null && response.getContentType().contains(ContentTypes.APPLICATION_JSON)) {
             JsonTreeNode jsonTreeNodes = JsonNodeBuilder.jsonStringToNode(response.getContent());
             treePane.setTreeModel(jsonTreeNodes);
+        } else {
+            treePane.setTreeModel(new JsonTreeNode(""));
         }
     }
 }

@@ -131,7 +131,7 @@ public class PrettyOutputPane extends JPanel implements Observer {
 
     /**
      * Only one view sits in the panel's default center area at a time. The old one is removed
-     * first so it does not stay in the container.
+     * first so it does not stay in the container, and the new one is laid out.
      */
     private void setCurrentView(JComponent component) {
         if (currentView != null) {
@@ -139,6 +139,7 @@ public class PrettyOutputPane extends JPanel implements Observer {
         }
         add(component);
         currentView = component;
+        revalidate();
         repaint();
     }
 }

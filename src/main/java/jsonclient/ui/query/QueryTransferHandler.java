@@ -92,9 +92,7 @@ public class QueryTransferHandler extends TransferHandler {
 
 	@Override
 	protected void exportDone(JComponent component, Transferable t, int action) {
-		// output cursor is always default cursor
-        if (action == TransferHandler.MOVE) {
-            table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        }
+		// output cursor is always default cursor, also when the drag ends without a move
+        table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 }

@@ -165,13 +165,18 @@ public class JsonClientAppTest {
 	}
 
 	@Test
-	public void exitAnsweredCancelKeepsTheProgramAndTheChange() throws Exception {
-		Fixtures.answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.CANCEL_OPTION));
-		click("File", "Exit");
-		Fixtures.onEdt(() -> {
-			assertTrue(frame.isShowing());
-			assertEquals("*", find(QueryTable.class).getValueAt(0, 1));
-		});
+	public void exitAnsweredCancelOrYesWithTheSaveCancelledKeepsTheProgramAndTheChange() throws Exception {
+		for (int answer : new int[] { JOptionPane.CANCEL_OPTION, JOptionPane.YES_OPTION }) {
+			Fixtures.answer(JOptionPane.class, pane -> pane.setValue(answer));
+			if (answer == JOptionPane.YES_OPTION) {
+				choose(null);
+			}
+			click("File", "Exit");
+			Fixtures.onEdt(() -> {
+				assertTrue(frame.isShowing());
+				assertEquals("*", find(QueryTable.class).getValueAt(0, 1));
+			});
+		}
 	}
 
 	@Test

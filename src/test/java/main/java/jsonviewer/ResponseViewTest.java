@@ -40,6 +40,10 @@ public class ResponseViewTest {
 		Fixtures.onEdt(() -> model.setOutput(model.getCurrentItem(), response));
 	}
 
+	private JTree tree() {
+		return Fixtures.findAll(pane.getComponentAt(0), JTree.class).get(0);
+	}
+
 	private static String text(TreeNode node, int... path) {
 		for (int index : path) {
 			node = node.getChildAt(index);
@@ -51,17 +55,25 @@ public class ResponseViewTest {
 	public void prettyShowsJsonAsTreeWithTopLevelsOpen() throws Exception {
 		show("application/json; charset=UTF-8", JSON);
 		Fixtures.onEdt(() -> {
-			JTree tree = Fixtures.findAll(pane.getComponentAt(0), JTree.class).get(0);
+			JTree tree = tree();
 			assertEquals("a: 1", text((TreeNode) tree.getModel().getRoot(), 0));
 			assertEquals(5, tree.getRowCount());
 		});
 		show("application/json", "{\"a\": ");
 		Fixtures.onEdt(() -> {
-			JTree tree = Fixtures.findAll(pane.getComponentAt(0), JTree.class).get(0);
-			TreeNode root = (TreeNode) tree.getModel().getRoot();
+			TreeNode root = (TreeNode) tree().getModel().getRoot();
 			assertTrue(root.isLeaf());
 			assertTrue(root.toString().contains("JSON"));
 		});
+	}
+
+	@Test
+	public void jsonTreeKeepsNoTreeOfAnotherRequest() throws Exception {
+		show("application/json", JSON);
+		JTree[] tree = new JTree[1];
+		Fixtures.onEdt(() -> tree[0] = tree());
+		Fixtures.onEdt(() -> model.addItem());
+		Fixtures.onEdt(() -> assertEquals("", tree[0].getModel().getRoot().toString()));
 	}
 
 	@Test

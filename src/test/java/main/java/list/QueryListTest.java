@@ -111,7 +111,7 @@ public class QueryListTest {
 			assertEquals(1, table.getRowCount());
 			assertEquals(0, table.getSelectedRow());
 			assertNotEquals(second, model.getCurrentItem());
-			controller.updateUrl("http://127.0.0.1/new");
+			controller.updateUrl(model.getCurrentItem(), "http://127.0.0.1/new");
 			assertEquals("http://127.0.0.1/new", model.getItems().get(0).getUrl());
 		});
 	}
@@ -165,7 +165,7 @@ public class QueryListTest {
 		File bad = new File(userHome.getFolder(), "bad.json");
 		Files.write(bad.toPath(), "{\"a\":1}".getBytes("UTF-8"));
 		model.addItem();
-		model.setUrl("http://127.0.0.1/a");
+		model.setUrl(model.getCurrentItem(), "http://127.0.0.1/a");
 		model.setFile(file);
 		controller.saveAll();
 		QueryModel other = new QueryModel();
@@ -194,9 +194,9 @@ public class QueryListTest {
 		model.addItem();
 		model.setFile(file);
 		controller.saveAll();
-		model.setUrl("http://127.0.0.1/b");
+		model.setUrl(model.getCurrentItem(), "http://127.0.0.1/b");
 		model.select(new int[] { 0 });
-		model.setUrl("http://127.0.0.1/a");
+		model.setUrl(model.getCurrentItem(), "http://127.0.0.1/a");
 		controller.saveQuery();
 		QueryModel stored = new QueryModel();
 		stored.load(file);
@@ -209,7 +209,7 @@ public class QueryListTest {
 
 		model.addItem();
 		Query unsaved = model.getCurrentItem();
-		model.setUrl("http://127.0.0.1/c");
+		model.setUrl(model.getCurrentItem(), "http://127.0.0.1/c");
 		controller.revertQuery();
 		assertSame(unsaved, model.getCurrentItem());
 		assertEquals("http://127.0.0.1/c", unsaved.getUrl());

@@ -78,9 +78,9 @@ public class VariablesTest {
 			QueryModel queryModel = new QueryModel();
 			Query query = queryModel.getCurrentItem();
 			queryModel.setMethod("POST");
-			queryModel.setUrl("${base}/items/${id}");
-			queryModel.setHeaders("X-Token: ${token}");
-			queryModel.setContent("{\"id\":\"${id}\"}");
+			queryModel.setUrl(query, "${base}/items/${id}");
+			queryModel.setHeaders(query, "X-Token: ${token}");
+			queryModel.setContent(query, "{\"id\":\"${id}\"}");
 			new GoTask(new HttpService(new Settings()), query, queryModel, variables).execute();
 			Fixtures.waitUntil(() -> query.getState() == Query.State.done);
 			assertEquals("/items/42", got[0]);

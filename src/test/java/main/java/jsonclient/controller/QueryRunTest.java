@@ -55,9 +55,9 @@ public class QueryRunTest {
 		Query query = model.getCurrentItem();
 		Fixtures.onEdt(() -> {
 			controller.updateMethod(method);
-			controller.updateUrl(url);
-			controller.updateHeaders(headers);
-			controller.updateContent(content);
+			controller.updateUrl(query, url);
+			controller.updateHeaders(query, headers);
+			controller.updateContent(query, content);
 			controller.executeQuery();
 		});
 		Fixtures.waitUntil(() -> query.getOutput() != null
@@ -135,7 +135,7 @@ public class QueryRunTest {
 		assertNull(query.getOutput());
 
 		Fixtures.onEdt(() -> {
-			controller.updateUrl(Fixtures.url(server, "/slow"));
+			controller.updateUrl(query, Fixtures.url(server, "/slow"));
 			controller.executeQuery();
 		});
 		Fixtures.waitUntil(() -> query.getState() == State.running);

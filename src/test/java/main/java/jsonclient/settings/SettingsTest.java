@@ -64,7 +64,8 @@ public class SettingsTest {
 	@Test
 	public void upgradeEncryptsPlainPasswordOfOlderFileOnce() throws Exception {
 		String proxy = "{\"name\":\"Proxy\",\"type\":\"map\",\"visible\":true,\"value\":{\"Proxy Password\":\"secret\"}}";
-		for (String version : new String[] { "", ",{\"name\":\"Version\",\"value\":\"2.0.14\"}" }) {
+		for (String version : new String[] { "", ",{\"name\":\"Version\",\"value\":\"2.0.14\"}",
+				",{\"name\":\"Version\",\"value\":\"2.0.9\"}" }) {
 			write(Settings.SETTINGS_FILE_NAME, "[" + proxy + version + "]");
 			new Settings();
 			Settings settings = new Settings();

@@ -8,6 +8,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -106,15 +107,42 @@ public class EditorPanesTest {
 	}
 
 	@Test
-	public void contentIsShownAsJsonOrTextWithTheSameText() throws Exception {
+	public void typedChangesReachTheRequestTheyWereTypedInWhenAnotherIsSelectedAtOnce() throws Exception {
+		Query first = model.getCurrentItem();
+		Fixtures.onEdt(() -> {
+			model.addItem();
+			model.select(new int[] { 0 });
+		});
+		Query second = model.getItems().get(1);
+		String headers = second.getHeaders();
+		Fixtures.onEdt(() -> {
+			find(urlPane, SingleLineTextPane.class).replaceSelection("x");
+			JTextPane headersEditor = find(headersPane, JTextPane.class);
+			headersEditor.getDocument().insertString(headersEditor.getDocument().getLength(), "y", null);
+			find(contentPane, JTextPane.class).replaceSelection("z");
+			model.select(new int[] { 1 });
+		});
+		Fixtures.waitUntil(() -> first.getUrl().equals("x") && first.getHeaders().equals(headers + "y")
+				&& first.getContent().equals("z"));
+		Fixtures.onEdt(() -> {
+			assertEquals(Arrays.asList("", headers, ""), Arrays.asList(second.getUrl(), second.getHeaders(), second.getContent()));
+			assertEquals("", find(urlPane, SingleLineTextPane.class).getText());
+			assertEquals(headers, find(headersPane, JTextPane.class).getText());
+			assertEquals("", find(contentPane, JTextPane.class).getText());
+		});
+	}
+
+	@Test
+	public void contentTypeReplacesItsOwnHeaderLineAndContentIsShownAsJsonOrTextWithTheSameText() throws Exception {
 		Fixtures.onEdt(() -> find(contentPane, JTextPane.class).replaceSelection("{\"a\": 1}"));
 		Fixtures.waitUntil(() -> model.getCurrentItem().getContent().equals("{\"a\": 1}"));
-		Fixtures.onEdt(() -> model.setContentType("text/plain"));
+		Fixtures.onEdt(() -> model.setHeaders(model.getCurrentItem(), "X-Content-Type-Options: nosniff\nContent-Type: text/plain\n"));
 		Fixtures.onEdt(() -> {
 			JTextPane editor = find(contentPane, JTextPane.class);
 			assertEquals("text/plain", editor.getEditorKit().getContentType());
 			assertEquals("{\"a\": 1}", editor.getText());
 			model.setContentType("application/json");
+			assertEquals("X-Content-Type-Options: nosniff\nContent-Type: application/json\n", model.getCurrentItem().getHeaders());
 		});
 		Fixtures.onEdt(() -> {
 			JTextPane editor = find(contentPane, JTextPane.class);
@@ -129,10 +157,10 @@ public class EditorPanesTest {
 
 	@Test
 	public void loadedRequestLeavesNothingToUndo() throws Exception {
-		Fixtures.onEdt(() -> model.setUrl("http://a"));
+		Fixtures.onEdt(() -> model.setUrl(model.getCurrentItem(), "http://a"));
 		Fixtures.onEdt(() -> {
 			model.addItem();
-			model.setHeaders("");
+			model.setHeaders(model.getCurrentItem(), "");
 		});
 		Fixtures.onEdt(() -> {
 			JTextPane url = find(urlPane, SingleLineTextPane.class);
