@@ -161,7 +161,8 @@ public class HeadersPane extends JPanel {
 		@Override
 		public void update(Observable model, Object event) {
 			String type = ((ModelEvent) event).getType();
-			// A pending typed change is sent before another query's headers replace it.
+			// List and selection changes wait for a pending typed change too; its own headers event
+			// then shows the current query.
 			if ("content-type".equals(type) || "query".equals(type)
 					|| ("list".equals(type) || "selection".equals(type) || "headers".equals(type))
 					&& (timer == null || !timer.isScheduled())) {
