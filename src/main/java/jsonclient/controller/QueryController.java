@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -73,7 +74,7 @@ public class QueryController extends ListController {
 	 * one runs. No request is made when no query is selected.
 	 */
 	public void executeQuery() {
-		Query query = (Query) queryModel.getCurrentItem();
+		Query query = queryModel.getCurrentItem();
 		if(query == null) return;
 		queryModel.setOutput(query, null);
 		new GoTask(httpService, query, queryModel, variableModel).execute();
@@ -183,7 +184,7 @@ public class QueryController extends ListController {
 		}
 		JFileChooser fileChooser = new JFileChooser(new File(currentDir));
 		int retValue = 0;
-		MainFrame mainFrame = (MainFrame) UIUtils.getMainFrame();
+		JFrame mainFrame = UIUtils.getMainFrame();
 		if(option == JFileChooser.OPEN_DIALOG) {
 			retValue = fileChooser.showOpenDialog(mainFrame.getRootPane());
 		} else if(option == JFileChooser.SAVE_DIALOG) {
@@ -200,7 +201,7 @@ public class QueryController extends ListController {
 	}
 	
 	public void about() {
-		MainFrame mainFrame = (MainFrame)UIUtils.getMainFrame();
+		JFrame mainFrame = UIUtils.getMainFrame();
 		JDialog aboutFrame = new AboutPane(mainFrame);
 		aboutFrame.setLocationRelativeTo(mainFrame.getRootPane());
 		aboutFrame.setVisible(true);
@@ -226,7 +227,7 @@ public class QueryController extends ListController {
 	 * followed by a cancelled save dialog, keeps the application open.
 	 */
 	private void confirmAndExit() {
-		int result = JOptionPane.showConfirmDialog((MainFrame)UIUtils.getMainFrame(),
+		int result = JOptionPane.showConfirmDialog(UIUtils.getMainFrame(),
 			"Do you want to save changes?", "Save", 
 			JOptionPane.YES_NO_CANCEL_OPTION);
 		switch(result) {

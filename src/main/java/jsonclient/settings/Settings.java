@@ -101,7 +101,7 @@ public class Settings extends ListModel<Setting> {
     }
 
     private void initEditableSettings() {
-        Setting setting = (Setting) getItem(PROXY_PROPERTY);
+        Setting setting = getItem(PROXY_PROPERTY);
         if (setting == null) {
             setting = new Setting(PROXY_PROPERTY);
             setting.setValue(new LinkedHashMap<>());
@@ -124,12 +124,12 @@ public class Settings extends ListModel<Setting> {
 
 
     public List<String> getRecentFiles() {
-        Setting setting = (Setting) getItem(RECENT_FILES_PROPERTY);
+        Setting setting = getItem(RECENT_FILES_PROPERTY);
         return (setting != null && setting.getValue() instanceof List) ? setting.getArrayOfStrings() : Collections.emptyList();
     }
 
     private void addRecentFile(String currentFile) {
-        Setting setting = (Setting) getItem(RECENT_FILES_PROPERTY);
+        Setting setting = getItem(RECENT_FILES_PROPERTY);
         List<String> files;
         if (setting == null) {
             setting = new Setting(RECENT_FILES_PROPERTY);
@@ -155,7 +155,7 @@ public class Settings extends ListModel<Setting> {
     }
 
     private boolean isFileRecent(String currentFile) {
-        Setting setting = (Setting) getItem(RECENT_FILES_PROPERTY);
+        Setting setting = getItem(RECENT_FILES_PROPERTY);
         List<String> files = setting.getArrayOfStrings();
         boolean recent = false;
         for (String file : files) {
@@ -169,7 +169,7 @@ public class Settings extends ListModel<Setting> {
 
     public String getRecentFile() {
         String recentFile = "";
-        Setting setting = (Setting) getItem(RECENT_FILES_PROPERTY);
+        Setting setting = getItem(RECENT_FILES_PROPERTY);
         if (setting != null) {
             List<String> array = setting.getArrayOfStrings();
             recentFile = (array != null && array.size() > 0) ? array.get(array.size() - 1) : "";
@@ -184,7 +184,7 @@ public class Settings extends ListModel<Setting> {
         if (current != null && !current.isEmpty()) {
             addRecentFile(current);
         }
-        Setting currentFileS = (Setting) getItem(CURRENT_FILE_PROPERTY);
+        Setting currentFileS = getItem(CURRENT_FILE_PROPERTY);
         if (currentFileS == null) {
             currentFileS = new Setting(CURRENT_FILE_PROPERTY);
             addItem(currentFileS);
@@ -196,7 +196,7 @@ public class Settings extends ListModel<Setting> {
     }
 
     private void checkForRecent(String selectedFile) {
-        Setting setting = (Setting) getItem(RECENT_FILES_PROPERTY);
+        Setting setting = getItem(RECENT_FILES_PROPERTY);
         if (setting != null) {
             List<String> files = setting.getArrayOfStrings();
             Iterator<String> iterator = files.iterator();
@@ -211,7 +211,7 @@ public class Settings extends ListModel<Setting> {
     }
 
     public String getCurrentFile() {
-        Setting setting = (Setting) getItem(CURRENT_FILE_PROPERTY);
+        Setting setting = getItem(CURRENT_FILE_PROPERTY);
         return setting == null ? "" : setting.getString();
     }
 
@@ -219,7 +219,7 @@ public class Settings extends ListModel<Setting> {
         Map<String, Object> sizeObj = new HashMap<>();
         sizeObj.put("width", size.width);
         sizeObj.put("height", size.height);
-        Setting setting = (Setting) getItem(SCREEN_SIZE_PROPERTY);
+        Setting setting = getItem(SCREEN_SIZE_PROPERTY);
         if (setting == null) {
             setting = new Setting(SCREEN_SIZE_PROPERTY);
             setting.setType(Setting.Type.map);
@@ -232,7 +232,7 @@ public class Settings extends ListModel<Setting> {
 
     public Dimension getScreenSize() {
         Dimension size = new Dimension();
-        Setting setting = (Setting) getItem(SCREEN_SIZE_PROPERTY);
+        Setting setting = getItem(SCREEN_SIZE_PROPERTY);
         if (setting != null) {
             Map<String, Object> sizeObj = setting.getMap();
             // values are Integer when set in this session, Double after loading from JSON
@@ -247,7 +247,7 @@ public class Settings extends ListModel<Setting> {
      */
     public Map<String, Object> getProxy() {
         Map<String, Object> proxy;
-        Setting setting = (Setting) getItem(PROXY_PROPERTY);
+        Setting setting = getItem(PROXY_PROPERTY);
         if (setting != null) {
             proxy = setting.getMap();
             String password = (String) proxy.get(PROXY_PASSWORD_PROPERTY);
@@ -267,7 +267,7 @@ public class Settings extends ListModel<Setting> {
     }
 
     public void setProxy(Map<String, Object> proxyMap) {
-        Setting setting = (Setting) getItem(PROXY_PROPERTY);
+        Setting setting = getItem(PROXY_PROPERTY);
         if (setting == null) {
             setting = new Setting(PROXY_PROPERTY);
             addItem(setting);

@@ -23,7 +23,7 @@ public class SettingsUpgradeHelper {
      */
     public void checkAndUpgradeSettings() throws Exception {
         boolean upgraded = false;
-        Setting versionS = (Setting) settings.getItem(Settings.VERSION_PROPERTY);
+        Setting versionS = settings.getItem(Settings.VERSION_PROPERTY);
         if(versionS == null){
             versionS = new Setting(Settings.VERSION_PROPERTY);
             versionS.setType(Setting.Type.string);
@@ -71,7 +71,7 @@ public class SettingsUpgradeHelper {
     }
 
     private void updateVersion() {
-        Setting versionS = (Setting) settings.getItem(Settings.VERSION_PROPERTY);
+        Setting versionS = settings.getItem(Settings.VERSION_PROPERTY);
         try {
             versionS.setValue(Version.getVersion());
         } catch (IOException ex) {
@@ -84,7 +84,7 @@ public class SettingsUpgradeHelper {
      * replaced by its encrypted form.
      */
     private void encryptProxyPassword() throws Exception {
-        Setting proxyS = (Setting) settings.getItem(Settings.PROXY_PROPERTY);
+        Setting proxyS = settings.getItem(Settings.PROXY_PROPERTY);
         Map<String, Object> proxyMap = proxyS.getMap();
         String password = (String) proxyMap.get(Settings.PROXY_PASSWORD_PROPERTY);
         if(password != null && password.length() > 0){

@@ -90,7 +90,7 @@ public class SettingsPane extends JDialog implements Observer {
 
 	private void updateSettings() {
 		// With no current item, the right side keeps its present view.
-		Setting setting = (Setting) model.getCurrentItem();
+		Setting setting = model.getCurrentItem();
 		if (setting == null)
 			return;
 		JPanel view = settingToView.get(setting);

@@ -93,7 +93,7 @@ public class ContentEditorPane extends JPanel implements Observer {
 	@Override
 	public void update(Observable model, Object event) {
 		log.entering(this.getClass().getName(), "update");
-		Query query = (Query) queryModel.getCurrentItem();
+		Query query = queryModel.getCurrentItem();
 		if (query == null) return;
 		long started = System.currentTimeMillis();
 		replaceCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -62,7 +62,7 @@ public class ContentTypePane extends JPanel implements Observer {
 		setLayout(new BorderLayout());
 		setBackground(TOGGLE_BG_COLOR);
 		// Minimum height follows the toggles so a split or grid layout cannot squeeze them out.
-		setMinimumSize(new Dimension(0, (int) togglesPane.getMinimumSize().height));
+		setMinimumSize(new Dimension(0, togglesPane.getMinimumSize().height));
 		add(togglesPane, BorderLayout.EAST);
 		toggleGroup = new ButtonGroup();
 		toggleGroup.add(textToggle);
@@ -146,7 +146,7 @@ public class ContentTypePane extends JPanel implements Observer {
 
 	@Override
 	public void update(Observable model, Object event) {
-		Query query = (Query) this.model.getCurrentItem();
+		Query query = this.model.getCurrentItem();
 		if (query == null) return;
 
 		String contentType = query.getContentType();

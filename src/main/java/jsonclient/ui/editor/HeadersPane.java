@@ -122,7 +122,7 @@ public class HeadersPane extends JPanel {
 	private void onChange(DocumentEvent event) {
 		// The change goes to the query shown when it was made, even if another is selected before
 		// it is sent.
-		editedQuery = (Query) queryModel.getCurrentItem();
+		editedQuery = queryModel.getCurrentItem();
 		// Changes longer than one character, such as pastes or setText, are sent right away on the
 		// event thread; single keystrokes are debounced by 100 ms.
 		if (event.getLength() > 1) {
@@ -144,7 +144,7 @@ public class HeadersPane extends JPanel {
 	}
 	
 	private void updateAll() {
-		Query query = (Query) queryModel.getCurrentItem();
+		Query query = queryModel.getCurrentItem();
 		if (query != null) {
 			String headers = query.getHeaders();
 			// Text is only replaced when it differs, so an update caused by this pane's own edit

@@ -122,7 +122,7 @@ public class URLPane extends JPanel {
 	private void onUrlChanged(DocumentEvent e) {
 		// The change goes to the query shown when it was made, even if another is selected before
 		// it is sent.
-		editedQuery = (Query) queryModel.getCurrentItem();
+		editedQuery = queryModel.getCurrentItem();
 		// changes longer than one character are processed now, single-character edits are scheduled
 		if (e.getLength() > 1) {
 			SwingUtilities.invokeLater(new Runnable() {
@@ -148,7 +148,7 @@ public class URLPane extends JPanel {
 	}	
 	
 	private void updateAll() {
-		Query query = (Query) queryModel.getCurrentItem();
+		Query query = queryModel.getCurrentItem();
 		// With no current query, both widgets keep whatever they already show.
 		if (query == null) {
 			return;

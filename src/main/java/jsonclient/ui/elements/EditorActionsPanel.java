@@ -12,7 +12,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import main.java.jsonclient.ui.MainFrame;
 import main.java.util.FileUtils;
 import main.java.util.UIUtils;
 
@@ -76,7 +75,7 @@ public class EditorActionsPanel extends JPanel {
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			fc.setSelectedFile(new File("attachment.txt"));
 			
-			int returnVal = fc.showSaveDialog(((MainFrame) UIUtils.getMainFrame()).getRootPane());
+			int returnVal = fc.showSaveDialog(UIUtils.getMainFrame().getRootPane());
 			// Cancel or a dialog error writes nothing.
 			if (returnVal != JFileChooser.APPROVE_OPTION) {
 				return;

@@ -65,7 +65,7 @@ public class JsonOutputPane extends JPanel implements Observer {
      * and sets it to tree pane.
      */
     private void updateTree() {
-        Query query = (Query) model.getCurrentItem();
+        Query query = model.getCurrentItem();
         // With no current item the tree is left as it was, so it may still show an earlier query's
         // data.
         if (query == null) {

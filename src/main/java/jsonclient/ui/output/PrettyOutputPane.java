@@ -86,7 +86,7 @@ public class PrettyOutputPane extends JPanel implements Observer {
     }
 
     private void updatePane() {
-        Query query = (Query) model.getCurrentItem();
+        Query query = model.getCurrentItem();
         if (query == null) {
             return;
         }

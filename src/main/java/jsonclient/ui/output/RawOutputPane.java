@@ -43,7 +43,7 @@ public class RawOutputPane extends JPanel implements Observer {
 
     @Override
     public void update(Observable o, Object obj) {
-        Query query = (Query) model.getCurrentItem();
+        Query query = model.getCurrentItem();
         if (query == null) {
             return;
         }
