@@ -39,6 +39,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -46,6 +47,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 
 public class HttpService implements Observer {
@@ -81,7 +83,7 @@ public class HttpService implements Observer {
 		PoolingClientConnectionManager clientConnectionManager = new PoolingClientConnectionManager(
 				schemeRegistry);
 		client = new DefaultHttpClient(clientConnectionManager);
-		client.getParams().setParameter("http.protocol.content-charset", "UTF-8");
+		client.getParams().setParameter(CoreProtocolPNames.HTTP_CONTENT_CHARSET, "UTF-8");
 		updateProxySettings();
 	}
 
@@ -324,25 +326,25 @@ public class HttpService implements Observer {
 		if(proxy == null) {
 			return;
 		}
-		Boolean enabled = (Boolean) proxy.get("Proxy Use Proxy");
+		Boolean enabled = (Boolean) proxy.get(Settings.PROXY_USE_PROXY_PROPERTY);
 		if(enabled == null || !enabled) {
-			client.getParams().removeParameter("http.route.default-proxy");
+			client.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 			client.getCredentialsProvider().clear();
 			return;
 		}
-		String url = (String) proxy.get("Proxy URL");
-		String portText = (String) proxy.get("Proxy Port");
+		String url = (String) proxy.get(Settings.PROXY_URL_PROPERTY);
+		String portText = (String) proxy.get(Settings.PROXY_PORT_PROPERTY);
 		int port = 8080;
 		try {
 			port = Integer.parseInt(portText);
 		} catch (NumberFormatException e) {
 			// keep the default port
 		}
-		String scheme = proxy.get("Proxy Scheme").toString();
-		String user = (String) proxy.get("Proxy User");
-		String password = (String) proxy.get("Proxy Password");
-		Boolean authenticate = (Boolean) proxy.get("Proxy Authenticate");
-		client.getParams().setParameter("http.route.default-proxy", new HttpHost(url, port, scheme));
+		String scheme = proxy.get(Settings.PROXY_SCHEME_PROPERTY).toString();
+		String user = (String) proxy.get(Settings.PROXY_USER_PROPERTY);
+		String password = (String) proxy.get(Settings.PROXY_PASSWORD_PROPERTY);
+		Boolean authenticate = (Boolean) proxy.get(Settings.PROXY_AUTHENTICATE_PROPERTY);
+		client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(url, port, scheme));
 		client.getCredentialsProvider().clear();
 		if(authenticate != null && authenticate) {
 			client.getCredentialsProvider().setCredentials(new AuthScope(url, port), 

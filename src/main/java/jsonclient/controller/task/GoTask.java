@@ -12,6 +12,7 @@ import javax.swing.SwingWorker;
 import main.java.jsonclient.model.Query;
 import main.java.jsonclient.model.QueryModel;
 import main.java.jsonclient.model.Response;
+import main.java.jsonclient.net.ContentTypes;
 import main.java.jsonclient.net.HttpService;
 import main.java.util.ReschedulableTimer;
 import main.java.variables.model.VariableModel;
@@ -94,7 +95,7 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 			// The underlying cause's message is preferred, so the output shows the root error
 			// rather than a wrapper.
 			Throwable cause = e.getCause() != null ? e.getCause() : e;
-			response = new Response("text/plain", cause.getMessage());
+			response = new Response(ContentTypes.TEXT_PLAIN, cause.getMessage());
 			log.log(Level.SEVERE, "Query execution failed: ", e);
 		} finally {
 			// The timer is cancelled, so a fast request never flips to running after it has

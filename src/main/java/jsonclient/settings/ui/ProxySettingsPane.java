@@ -252,7 +252,7 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		if (proxyMap == null)
 			return;
 
-		Object url = proxyMap.get("Proxy URL");
+		Object url = proxyMap.get(Settings.PROXY_URL_PROPERTY);
 		// Text is set only when it differs from the model value. A value that came from this
 		// pane's own edit then does not re-set the field and jump the caret. Only a String model
 		// value can compare equal here.
@@ -263,13 +263,13 @@ public class ProxySettingsPane extends JPanel implements Observer {
 			urlField.setCaretPosition(urlField.getDocument().getLength());
 		}
 
-		Object port = proxyMap.get("Proxy Port");
+		Object port = proxyMap.get(Settings.PROXY_PORT_PROPERTY);
 		if (port != null && !portField.getText().equals(port)) {
 			portField.setText(port.toString());
 			portField.setCaretPosition(portField.getDocument().getLength());
 		}
 
-		Object scheme = proxyMap.get("Proxy Scheme");
+		Object scheme = proxyMap.get(Settings.PROXY_SCHEME_PROPERTY);
 		// A null or unknown scheme leaves both buttons as they are. Both buttons are set
 		// explicitly even though the ButtonGroup keeps them exclusive.
 		// Compared by name: a scheme read back from the settings file is a String.
@@ -283,7 +283,7 @@ public class ProxySettingsPane extends JPanel implements Observer {
 			httpsButton.setSelected(true);
 		}
 
-		Object authenticate = proxyMap.get("Proxy Authenticate");
+		Object authenticate = proxyMap.get(Settings.PROXY_AUTHENTICATE_PROPERTY);
 		if (authenticate != null) {
 			// The value must be a Boolean; any other type throws ClassCastException.
 			if (authenticateCheckBox.isSelected() != ((Boolean) authenticate)
@@ -293,19 +293,19 @@ public class ProxySettingsPane extends JPanel implements Observer {
 			}
 		}
 
-		Object name = proxyMap.get("Proxy User");
+		Object name = proxyMap.get(Settings.PROXY_USER_PROPERTY);
 		if (name != null && !nameField.getText().equals(name)) {
 			nameField.setText(name.toString());
 			nameField.setCaretPosition(nameField.getDocument().getLength());
 		}
 
-		Object password = proxyMap.get("Proxy Password");
+		Object password = proxyMap.get(Settings.PROXY_PASSWORD_PROPERTY);
 		if (password != null && !passwordField.getText().equals(password)) {
 			passwordField.setText(password.toString());
 			passwordField.setCaretPosition(passwordField.getDocument().getLength());
 		}
 
-		Object useProxy = proxyMap.get("Proxy Use Proxy");
+		Object useProxy = proxyMap.get(Settings.PROXY_USE_PROXY_PROPERTY);
 		if (useProxy != null) {
 			if (useProxyCheckBox.isSelected() != ((Boolean) useProxy)
 				.booleanValue())
@@ -319,18 +319,18 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		// The keys must match the ones read in updateViewLater. LinkedHashMap keeps them in the
 		// order they are put.
 		Map proxyMap = new LinkedHashMap();
-		proxyMap.put("Proxy URL", urlField.getText());
-		proxyMap.put("Proxy Port", portField.getText());
+		proxyMap.put(Settings.PROXY_URL_PROPERTY, urlField.getText());
+		proxyMap.put(Settings.PROXY_PORT_PROPERTY, portField.getText());
 		// If neither button is selected, for example before the model supplied a scheme, https is
 		// reported.
 		proxyMap.put(
-			"Proxy Scheme",
+			Settings.PROXY_SCHEME_PROPERTY,
 			httpButton.isSelected() ? Settings.ProxyScheme.http : Settings.ProxyScheme.https);
-		proxyMap.put("Proxy Authenticate", authenticateCheckBox
+		proxyMap.put(Settings.PROXY_AUTHENTICATE_PROPERTY, authenticateCheckBox
 			.isSelected());
-		proxyMap.put("Proxy User", nameField.getText());
-		proxyMap.put("Proxy Password", passwordField.getText());
-		proxyMap.put("Proxy Use Proxy", useProxyCheckBox.isSelected());
+		proxyMap.put(Settings.PROXY_USER_PROPERTY, nameField.getText());
+		proxyMap.put(Settings.PROXY_PASSWORD_PROPERTY, passwordField.getText());
+		proxyMap.put(Settings.PROXY_USE_PROXY_PROPERTY, useProxyCheckBox.isSelected());
 		// Every change sends all fields, not only the one that changed.
 		controller.setProxy(proxyMap);
 

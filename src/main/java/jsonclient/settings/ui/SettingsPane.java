@@ -107,7 +107,7 @@ public class SettingsPane extends JDialog implements Observer {
 	private JPanel getSettingView(Setting setting) {
 		JPanel view;
 		// Settings are matched by name. Any name other than "Proxy" gets an empty panel.
-		if ("Proxy".equals(setting.getName())) {
+		if (Settings.PROXY_PROPERTY.equals(setting.getName())) {
 			view = new ProxySettingsPane(controller, model);
 		} else {
 			view = new JPanel();

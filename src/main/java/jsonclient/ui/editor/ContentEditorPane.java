@@ -201,11 +201,11 @@ public class ContentEditorPane extends JPanel implements Observer {
 	
 	private void setupUndo(JTextPane editor) {
 		ActionMap map = editor.getActionMap();
-		Object name = undoAction.getValue("Name");
+		Object name = undoAction.getValue(Action.NAME);
 		if (map.get(name) == null) {
 			map.put(name, undoAction);
 		}
-		name = redoAction.getValue("Name");
+		name = redoAction.getValue(Action.NAME);
 		if (map.get(name) == null) {
 			map.put(name, redoAction);
 		}

@@ -17,6 +17,7 @@ import main.java.jsonclient.model.QueryModel;
 import main.java.jsonclient.model.Response;
 import main.java.jsonclient.net.ContentTypes;
 import main.java.jsonclient.ui.elements.EditorActionsPanel;
+import main.java.jsonclient.utils.EditorConstants;
 
 /**
  * Switches between the JSON tree and a read-only text view depending on the current response's
@@ -114,8 +115,8 @@ public class PrettyOutputPane extends JPanel implements Observer {
                 // to be set again.
                 textPane.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
                 // Content of response may be very long, limiting how much to show.
-                if (responseString.length() > 200000) {
-                    textPane.setText("Content is too long to display. Please use 'Save Attachment' button below to save your content.");
+                if (responseString.length() > EditorConstants.MAX_PANEL_TEXT_LENGTH) {
+                    textPane.setText(EditorConstants.CONTENT_TOO_LONG_MESSAGE);
                 } else {
                     textPane.setText(responseString);
                 }

@@ -12,6 +12,7 @@ import main.java.jsonclient.model.Query;
 import main.java.jsonclient.model.QueryModel;
 import main.java.jsonclient.model.Response;
 import main.java.jsonclient.ui.elements.EditorActionsPanel;
+import main.java.jsonclient.utils.EditorConstants;
 
 /**
  * Unformatted view of the current response. It refreshes on every model event, whatever its type.
@@ -51,10 +52,10 @@ public class RawOutputPane extends JPanel implements Observer {
         // A missing response becomes "" rather than null, so the length check below is safe.
         // Unlike the pretty view, saving then receives "" instead of null.
         String responseString = response == null ? "" : response.getContent();
-        // Same 200000-character limit as the pretty view: longer content is replaced by a notice
+        // Same length limit as the pretty view: longer content is replaced by a notice
         // but still passed on for saving.
-        if (responseString.length() > 200000) {
-            outputPane.setText("Content is too long to display. Please use 'Save Attachment' button below to save your content.");
+        if (responseString.length() > EditorConstants.MAX_PANEL_TEXT_LENGTH) {
+            outputPane.setText(EditorConstants.CONTENT_TOO_LONG_MESSAGE);
         } else {
             outputPane.setText(responseString);
         }
