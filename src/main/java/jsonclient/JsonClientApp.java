@@ -92,9 +92,8 @@ public class JsonClientApp {
 		MainPane mainPane = new MainPane(queryModel, queryController, variableModel);
 		ToolBar toolBar = new ToolBar(queryController, variableModel, variableController);
 		MainMenu menuBar = new MainMenu(settings, queryController, variableController, settingsController);
-		MainFrame frame = new MainFrame(queryController, settings, statusBar, 
+		return new MainFrame(queryController, settings, statusBar, 
 				toolBar, mainPane, menuBar);
-		return frame;
 	}
 	
     /**

@@ -171,11 +171,9 @@ public class HttpService implements Observer {
 	}
 
 	private URI createURI(String url) throws MalformedURLException, URISyntaxException {
-		URL aURL;
-		aURL = new URL(url);
-		URI uri = new URI(aURL.getProtocol(), aURL.getUserInfo(), aURL.getHost(), aURL.getPort(),
-				aURL.getPath(), aURL.getQuery(), aURL.getRef());
-		return uri;
+		URL parsedUrl = new URL(url);
+		return new URI(parsedUrl.getProtocol(), parsedUrl.getUserInfo(), parsedUrl.getHost(), parsedUrl.getPort(),
+				parsedUrl.getPath(), parsedUrl.getQuery(), parsedUrl.getRef());
 	}
 
 	private Response createErrorResponse(Throwable e) {

@@ -43,20 +43,17 @@ public class SecurityHelper {
 
 	public String encrypt(String text) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
 		byte[] bytes = encrypt(text.getBytes("UTF-8"));
-		String  encoded = Base64.encodeBase64String(bytes);
-		return encoded;
+		return Base64.encodeBase64String(bytes);
 	}
 
 	public byte[] encrypt(byte[] bytes) throws BadPaddingException,
 			IllegalBlockSizeException, UnsupportedEncodingException {
-		byte[] encrypted = encryptCipher.doFinal(bytes);
-		return encrypted;
+		return encryptCipher.doFinal(bytes);
 	}
 
 	public byte[] decrypt(byte[] bytes) throws BadPaddingException,
 			IllegalBlockSizeException, UnsupportedEncodingException {
-		byte[] decrypted = decryptCipher.doFinal(bytes);
-		return decrypted;
+		return decryptCipher.doFinal(bytes);
 	}
 
 	public String decrypt(String text) throws BadPaddingException, IllegalBlockSizeException, UnsupportedEncodingException {

@@ -48,9 +48,6 @@ public class MainPane extends JPanel {
         queriesPane = new QueriesPane(queryModel, queryController);
         jSplitPane1.setLeftComponent(queriesPane);
 
-        // rightPanel is built but never added; rightSplitPane goes straight into the outer split.
-        JPanel rightPanel = new JPanel();
-        rightPanel.setLayout(new BorderLayout());
         JSplitPane rightSplitPane = new JSplitPane();
         rightSplitPane.setBorder(null);
         rightSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);

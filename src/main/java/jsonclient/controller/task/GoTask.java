@@ -114,8 +114,7 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 	}
 	
 	private String prepareUrl(String url){
-		url = parser.inlineVariables(url);
-		return url;
+		return parser.inlineVariables(url);
 	}
 	
 	private String prepareContent(String content){
@@ -123,8 +122,7 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 	}
 	
 	private Map<String, String> prepareHeaders(String headers){
-		headers = parser.inlineVariables(headers);
-		return getHeadersAsMap(headers);
+		return getHeadersAsMap(parser.inlineVariables(headers));
 	}
 	
 	/**

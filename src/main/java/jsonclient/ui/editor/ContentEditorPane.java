@@ -223,8 +223,7 @@ public class ContentEditorPane extends JPanel implements Observer {
 			queryController.handleLargeContent();
 		} else {
 			try {
-				String contentType = editor.getContentType();
-				editor.read(new StringReader(content), contentType);
+				editor.read(new StringReader(content), editor.getContentType());
 			} catch (IOException e) {
 				log.log(Level.SEVERE, "Unable to read content!");
 			}

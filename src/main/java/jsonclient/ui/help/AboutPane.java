@@ -103,8 +103,7 @@ public class AboutPane extends JDialog {
 		c.gridx = 2;
 		c.gridy = 3;
 		String url = "http://homepage.example";
-		JLabel lnk = new URLLabel(url, url);
-		textPanel.add(lnk, c);
+		textPanel.add(new URLLabel(url, url), c);
 		
 		// license text
 		c.gridx = 1;

@@ -55,8 +55,7 @@ public class ProgressPane extends JPanel implements Observer {
 	 */
 	private int calculateWidth() {
 		FontMetrics metrics = this.getFontMetrics(label.getFont());
-		String value = getLongestLabel();
-		return metrics.stringWidth(value);
+		return metrics.stringWidth(getLongestLabel());
 	}
 	
 
