@@ -117,8 +117,8 @@ public class Query implements ListItem {
 		return selected;
 	}
 
-	public void setSelected(boolean enabled) {
-		this.selected = enabled;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	public State getState() {

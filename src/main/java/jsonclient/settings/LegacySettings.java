@@ -256,9 +256,9 @@ public class LegacySettings extends Model {
         return size;
     }
 
-    private void firePropertyChange(SettingsEvent.Type currentFile) {
+    private void firePropertyChange(SettingsEvent.Type type) {
         setChanged();
-        super.notifyObservers(new SettingsEvent(currentFile));
+        super.notifyObservers(new SettingsEvent(type));
     }
 
     /**

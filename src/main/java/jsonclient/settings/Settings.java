@@ -81,9 +81,9 @@ public class Settings extends ListModel<Setting> {
 
     private void selectFirstVisibleItem() {
         deselectAll();
-        for (Setting env : items) {
-            if (env.isVisible()) {
-                env.setSelected(true);
+        for (Setting setting : items) {
+            if (setting.isVisible()) {
+                setting.setSelected(true);
                 break;
             }
         }

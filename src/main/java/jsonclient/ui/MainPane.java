@@ -40,13 +40,13 @@ public class MainPane extends JPanel {
     private void addComponents() {
         setLayout(new BorderLayout());
 
-        JSplitPane jSplitPane1 = new JSplitPane();
-        jSplitPane1.setBorder(new EtchedBorder());
+        JSplitPane splitPane = new JSplitPane();
+        splitPane.setBorder(new EtchedBorder());
         // Added without a constraint, so BorderLayout places it in CENTER and it fills the panel.
-        add(jSplitPane1);
+        add(splitPane);
 
         queriesPane = new QueriesPane(queryModel, queryController);
-        jSplitPane1.setLeftComponent(queriesPane);
+        splitPane.setLeftComponent(queriesPane);
 
         JSplitPane rightSplitPane = new JSplitPane();
         rightSplitPane.setBorder(null);
@@ -59,6 +59,6 @@ public class MainPane extends JPanel {
         outputPane = new OutputPane(queryModel);
         rightSplitPane.setBottomComponent(outputPane);
 
-        jSplitPane1.setRightComponent(rightSplitPane);
+        splitPane.setRightComponent(rightSplitPane);
     }
 }

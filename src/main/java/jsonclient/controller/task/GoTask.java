@@ -26,15 +26,15 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 	private static Logger log = Logger.getLogger(GoTask.class.getName());
 	private HttpService httpService;
 	private QueryModel model;
-	private Query q;
+	private Query query;
 	private Query.State state;
 	Response response;
 	VariableParser parser;
 	
-	public GoTask(HttpService httpService, Query q, 
+	public GoTask(HttpService httpService, Query query, 
 			QueryModel model, VariableModel variableModel) {
 		this.httpService = httpService;
-		this.q = q;
+		this.query = query;
 		this.model = model;
 		parser = new VariableParser(variableModel);
 		this.model.addObserver(this);
@@ -47,7 +47,7 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 		ReschedulableTimer timer = new ReschedulableTimer(new Runnable() {
 			@Override
 			public void run() {
-				model.setState(q, Query.State.running);
+				model.setState(query, Query.State.running);
 				
 			}
 		}, 100);
@@ -55,13 +55,13 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 		timer.schedule();
 		
 		try {
-			String url = prepareUrl(q.getUrl());
-			String content = prepareContent(q.getContent());
+			String url = prepareUrl(query.getUrl());
+			String content = prepareContent(query.getContent());
 			
-			Map<String, String> headers = prepareHeaders(q.getHeaders());
+			Map<String, String> headers = prepareHeaders(query.getHeaders());
 			// An unknown method name throws IllegalArgumentException, which is caught below and
 			// marks the query as failed.
-			HttpService.HttpMethod method = HttpService.HttpMethod.valueOf(q.getMethod());
+			HttpService.HttpMethod method = HttpService.HttpMethod.valueOf(query.getMethod());
 			
 			switch(method) {
 			case GET:
@@ -109,8 +109,8 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 	protected void done() {
 		// A finished task stops observing the model.
 		model.deleteObserver(this);
-		model.setOutput(q, response);
-		model.setState(q, state);
+		model.setOutput(query, response);
+		model.setState(query, state);
 	}
 	
 	private String prepareUrl(String url){
@@ -147,7 +147,7 @@ public class GoTask extends SwingWorker <Object, Object>implements Observer {
 	
 	@Override
 	public void update(Observable o, Object arg) {
-		if(Query.State.cancelled.equals(q.getState())) {
+		if(Query.State.cancelled.equals(query.getState())) {
 			httpService.cancelRequest();
 		}
 	}

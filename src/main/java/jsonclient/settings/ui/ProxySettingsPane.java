@@ -63,7 +63,7 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		model.addObserver(this);
 		addComponents();
 		// Fills the fields from the model's current proxy map once the components exist.
-		updateViewLater();
+		updateView();
 	}
 
 	private void addComponents() {
@@ -71,42 +71,42 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		JPanel panel = new JPanel();
 		panel.setLayout(new GridBagLayout());
 
-		GridBagConstraints constraints = new GridBagConstraints();
-		constraints.insets = new Insets(8, 8, 8, 8);
-		constraints.gridx = 1;
-		constraints.gridy = 1;
-		constraints.weightx = 0.1;
-		constraints.anchor = GridBagConstraints.WEST;
+		GridBagConstraints labelConstraints = new GridBagConstraints();
+		labelConstraints.insets = new Insets(8, 8, 8, 8);
+		labelConstraints.gridx = 1;
+		labelConstraints.gridy = 1;
+		labelConstraints.weightx = 0.1;
+		labelConstraints.anchor = GridBagConstraints.WEST;
 		JLabel urlLabel = new JLabel("URL:");
-		panel.add(urlLabel, constraints);
+		panel.add(urlLabel, labelConstraints);
 
-		GridBagConstraints constraints2 = new GridBagConstraints();
-		constraints2.gridx = 2;
-		constraints2.gridy = 1;
-		constraints2.gridwidth = GridBagConstraints.REMAINDER;
-		constraints2.fill = GridBagConstraints.HORIZONTAL;
-		constraints2.insets = new Insets(8, 8, 8, 8);
-		constraints2.weightx = 0.9;
+		GridBagConstraints fieldConstraints = new GridBagConstraints();
+		fieldConstraints.gridx = 2;
+		fieldConstraints.gridy = 1;
+		fieldConstraints.gridwidth = GridBagConstraints.REMAINDER;
+		fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
+		fieldConstraints.insets = new Insets(8, 8, 8, 8);
+		fieldConstraints.weightx = 0.9;
 		urlField = new JTextField();
 		urlField.getDocument().addDocumentListener(new TextFieldListener());
-		panel.add(urlField, constraints2);
+		panel.add(urlField, fieldConstraints);
 
-		constraints.gridx = 1;
-		constraints.gridy = 2;
+		labelConstraints.gridx = 1;
+		labelConstraints.gridy = 2;
 		JLabel portLabel = new JLabel("Port:");
-		panel.add(portLabel, constraints);
+		panel.add(portLabel, labelConstraints);
 
-		constraints2.gridx = 2;
-		constraints2.gridy = 2;
+		fieldConstraints.gridx = 2;
+		fieldConstraints.gridy = 2;
 		portField = new JTextField();
 		portField.getDocument().addDocumentListener(new TextFieldListener());
-		panel.add(portField, constraints2);
+		panel.add(portField, fieldConstraints);
 
-		constraints.gridx = 1;
-		constraints.gridy = 3;
+		labelConstraints.gridx = 1;
+		labelConstraints.gridy = 3;
 
-		constraints2.gridx = 2;
-		constraints2.gridy = 3;
+		fieldConstraints.gridx = 2;
+		fieldConstraints.gridy = 3;
 
 		JPanel schemePanel = new JPanel();
 		schemePanel.setLayout(new BoxLayout(schemePanel, BoxLayout.X_AXIS));
@@ -129,7 +129,7 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		group.add(httpsButton);
 		schemePanel.add(httpButton);
 		schemePanel.add(httpsButton);
-		panel.add(schemePanel, constraints2);
+		panel.add(schemePanel, fieldConstraints);
 
 		authenticateCheckBox = new JCheckBox();
 		authenticateCheckBox.addActionListener(new ActionListener() {
@@ -144,33 +144,33 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		authenticatePanel.add(authenticateCheckBox);
 		authenticatePanel.add(authenticateLabel);
 
-		GridBagConstraints constraints4 = new GridBagConstraints();
-		constraints4.gridx = 2;
-		constraints4.gridy = 4;
-		constraints4.anchor = GridBagConstraints.WEST;
-		panel.add(authenticatePanel, constraints4);
+		GridBagConstraints checkBoxConstraints = new GridBagConstraints();
+		checkBoxConstraints.gridx = 2;
+		checkBoxConstraints.gridy = 4;
+		checkBoxConstraints.anchor = GridBagConstraints.WEST;
+		panel.add(authenticatePanel, checkBoxConstraints);
 
-		constraints.gridx = 1;
-		constraints.gridy = 5;
-		JLabel nameStrLabel = new JLabel("User Name:");
-		panel.add(nameStrLabel, constraints);
+		labelConstraints.gridx = 1;
+		labelConstraints.gridy = 5;
+		JLabel nameLabel = new JLabel("User Name:");
+		panel.add(nameLabel, labelConstraints);
 
-		constraints2.gridx = 2;
-		constraints2.gridy = 5;
+		fieldConstraints.gridx = 2;
+		fieldConstraints.gridy = 5;
 		nameField = new JTextField();
 		nameField.getDocument().addDocumentListener(new TextFieldListener());
-		panel.add(nameField, constraints2);
+		panel.add(nameField, fieldConstraints);
 
-		constraints.gridx = 1;
-		constraints.gridy = 6;
+		labelConstraints.gridx = 1;
+		labelConstraints.gridy = 6;
 		JLabel passwordLabel = new JLabel("Password:");
-		panel.add(passwordLabel, constraints);
+		panel.add(passwordLabel, labelConstraints);
 
-		constraints2.gridx = 2;
-		constraints2.gridy = 6;
+		fieldConstraints.gridx = 2;
+		fieldConstraints.gridy = 6;
 		passwordField = new JTextField();
 		passwordField.getDocument().addDocumentListener(new TextFieldListener());
-		panel.add(passwordField, constraints2);
+		panel.add(passwordField, fieldConstraints);
 
 		useProxyCheckBox = new JCheckBox();
 		useProxyCheckBox.addActionListener(new ActionListener() {
@@ -184,8 +184,8 @@ public class ProxySettingsPane extends JPanel implements Observer {
 		JPanel useProxyPanel = new JPanel();
 		useProxyPanel.add(useProxyCheckBox);
 		useProxyPanel.add(useProxyLabel);
-		constraints4.gridy = 7;
-		panel.add(useProxyPanel, constraints4);
+		checkBoxConstraints.gridy = 7;
+		panel.add(useProxyPanel, checkBoxConstraints);
 
 		setLayout(new BorderLayout());
 		add(panel, BorderLayout.NORTH);
@@ -233,20 +233,20 @@ public class ProxySettingsPane extends JPanel implements Observer {
 	}
 
 	public void update(Observable o, Object arg) {
-		updateViewLater();
+		updateView();
 	}
 
 	@SuppressWarnings("unused")
-	private void updateView() {
+	private void updateViewLater() {
 		SwingUtilities.invokeLater(new Runnable() {
 
 			public void run() {
-				ProxySettingsPane.this.updateViewLater();
+				ProxySettingsPane.this.updateView();
 			}
 		});
 	}
 
-	private void updateViewLater() {
+	private void updateView() {
 		// With no proxy map in the model, the fields keep whatever they show.
 		Map proxyMap = model.getProxy();
 		if (proxyMap == null)
@@ -316,7 +316,7 @@ public class ProxySettingsPane extends JPanel implements Observer {
 	}
 
 	private void onChange() {
-		// The keys must match the ones read in updateViewLater. LinkedHashMap keeps them in the
+		// The keys must match the ones read in updateView. LinkedHashMap keeps them in the
 		// order they are put.
 		Map proxyMap = new LinkedHashMap();
 		proxyMap.put(Settings.PROXY_URL_PROPERTY, urlField.getText());

@@ -51,14 +51,14 @@ public class ContentTypePane extends JPanel implements Observer {
 		JPanel togglesPane = new JPanel();
 		togglesPane.setLayout(new GridBagLayout());
 		togglesPane.setBackground(TOGGLE_BG_COLOR);
-		GridBagConstraints cns = new GridBagConstraints();
-		cns.gridy = 0;
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridy = 0;
 		JToggleButton jsonToggle = createToggle(JSON);
-		cns.gridx = 0;
-		togglesPane.add(jsonToggle, cns);
+		constraints.gridx = 0;
+		togglesPane.add(jsonToggle, constraints);
 		JToggleButton textToggle = createToggle(TEXT);
-		cns.gridx = 1;
-		togglesPane.add(textToggle, cns);
+		constraints.gridx = 1;
+		togglesPane.add(textToggle, constraints);
 		setLayout(new BorderLayout());
 		setBackground(TOGGLE_BG_COLOR);
 		// Minimum height follows the toggles so a split or grid layout cannot squeeze them out.

@@ -105,13 +105,13 @@ public class QueriesPane extends ListPane {
 	}
 	
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable o, Object arg) {
 		// A "state" event redraws every row, because each state icon depends on the query state;
 		// other events go to the list pane's handling.
-		if ("state".equals(((ModelEvent)arg1).getType())) {
+		if ("state".equals(((ModelEvent)arg).getType())) {
 			updateAll();
 		} else {
-			super.update(arg0, arg1);
+			super.update(o, arg);
 		}
 	}
 

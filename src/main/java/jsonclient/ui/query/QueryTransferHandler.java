@@ -27,8 +27,8 @@ public class QueryTransferHandler extends TransferHandler {
     private JTable table;
     private final DataFlavor dataFlavor;
 
-    public QueryTransferHandler(JTable t) {
-        this.table = t;
+    public QueryTransferHandler(JTable table) {
+        this.table = table;
         this.dataFlavor = new ActivationDataFlavor(Integer.class, "Integer Row Index");
     }
 

@@ -19,13 +19,13 @@ public class ToolBar extends JPanel {
     FileToolBar fileToolBar;
     QueryToolBar queryToolBar;
     EditToolBar editToolBar;
-    VariablesToolBar envToolBar;
+    VariablesToolBar variablesToolBar;
 
-    public ToolBar(QueryController queryController, VariableModel envModel, VariableController envController) {
-        addComponents(queryController, envModel, envController);
+    public ToolBar(QueryController queryController, VariableModel variableModel, VariableController variableController) {
+        addComponents(queryController, variableModel, variableController);
     }
 
-    private void addComponents(QueryController queryController, VariableModel envModel, VariableController envController) {
+    private void addComponents(QueryController queryController, VariableModel variableModel, VariableController variableController) {
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         fileToolBar = new FileToolBar(queryController);
         add(fileToolBar);
@@ -33,8 +33,8 @@ public class ToolBar extends JPanel {
         add(editToolBar);
         queryToolBar = new QueryToolBar(queryController);
         add(queryToolBar);
-        envToolBar = new VariablesToolBar(envModel, envController);
-        add(envToolBar);
+        variablesToolBar = new VariablesToolBar(variableModel, variableController);
+        add(variablesToolBar);
 
         // Added last so it occupies the space after the toolbars; prepareToolbars relies on it
         // being the final component.
@@ -59,10 +59,10 @@ public class ToolBar extends JPanel {
                 for (Component button : toolBar.getComponents()) {
                     button.setFocusable(false);
                 }
-                // With 5 components (file 0, edit 1, query 2, env 3, filler 4) the bound is 2, so
+                // With 5 components (file 0, edit 1, query 2, variables 3, filler 4) the bound is 2, so
                 // only the file and edit bars gain a separator. Adding or reordering components
                 // shifts which bars get one.
-                if (i < componentCount - 3 /*exclude separator before env toolbar and filler panel*/) {
+                if (i < componentCount - 3 /*exclude separator before variables toolbar and filler panel*/) {
                     toolBar.addSeparator();
                 }
             }
